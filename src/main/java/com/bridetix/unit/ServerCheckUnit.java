@@ -1,0 +1,93 @@
+package com.bridetix.unit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+
+import com.bridetix.bayga.R;
+import com.bridetix.helper.ElanHelper;
+import com.bridetix.ui.UMsgBox;
+import com.bridetix.unit.consts.global;
+
+import java.util.ArrayList;
+
+import org.w3c.dom.NodeList;
+
+public class ServerCheckUnit {
+
+	/**
+	 * 开始检查版本号
+	 */
+	public static void StartCheck()
+	{
+		if ( global.mMain != null )
+		if (  ElanHelper.GetIsTimeUP() ) {
+			AsyncUtil util = new AsyncUtil(global.mMain,9, new Handler() {
+				public void handleMessage(android.os.Message msg) {
+					ProcessCheck((NodeList) msg.obj);
+				};
+			} ,null,null);
+			util.execute();
+		}
+	}
+	
+	public static void ProcessCheck(NodeList list)
+	{
+		if ( global.mMain != null ) {
+			try {
+			    ArrayList<NodeList> listnode = new ArrayList<NodeList>();
+			    for ( int i = 0 ; i < 10 ; ++i ) {
+			    	
+			    }
+			} catch (Exception ex )
+			{}
+		    Log.e("list",list.getLength() + " sss");
+		    checkUpdate(global.mMain,list.item(0).getAttributes().getNamedItem("version").
+					getNodeValue(),
+					list.item(0).getFirstChild().getNodeValue(),
+					list.item(0).getAttributes().getNamedItem("url").getNodeValue() );
+		}
+	}
+	
+	public static boolean checkUpdate(final Context context,String ver,String msg,
+			final String url) {
+
+		PackageManager packageManager = context.getPackageManager();
+
+		// getPackageName()是你当前类的包名，0代表是获取版本信息
+		PackageInfo packInfo = null;
+		try {
+			packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+		} catch (Exception ex ) {
+			
+		}
+		boolean have = false;
+		if ( packInfo!= null ) {	
+			String version = packInfo.versionName + "";
+	
+			if (!version.equals(ver) ) {
+				have = true;
+				String cnt = String.format(context.getString(R.string.update_confirm), msg);
+				final UMsgBox dlg = new UMsgBox(context, cnt, false);
+				dlg.show();
+				dlg.findViewById(R.id.sure).setOnClickListener(
+						new View.OnClickListener() {
+	
+							@Override
+							public void onClick(View v) {
+	
+								dlg.dismiss();
+								Intent intent =  new Intent(context,com.bridetix.bayga.Activitys.update.class);
+								intent.putExtra("url", url);
+								context.startActivity(intent);
+							}
+						});
+			}
+		}
+		return have;
+	}
+}
