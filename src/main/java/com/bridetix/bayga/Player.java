@@ -152,7 +152,7 @@ public class Player extends Activity {
 			case 3:// 播放 or 暂停
 			{
 				int pp = (Integer) msg.obj;
-				ImageButton mb_control = (ImageButton) findViewById(R.id.player_music_play_control);
+				mb_control = (ImageButton) findViewById(R.id.player_music_play_control);
 				// 1 means playing, so the pause image is shown.
 				if (pp == 1)
 					mb_control.setImageResource(R.drawable.button_playing_suspension);

@@ -12,6 +12,8 @@ import com.bridetix.helper.ShareHelper;
 import com.bridetix.ui.adapter.ShareAdapter;
 
 public class UDialogShare extends Dialog {
+	public static final int ACTION_DEL = 2;
+	private int actionResult = -1;
 	private String title;
 	private String singer;
 	private String id;
@@ -30,6 +32,10 @@ public class UDialogShare extends Dialog {
 		init();
 	}
 
+	public int getActionResult() {
+		return actionResult;
+	}
+
 	private void init() {
 		findViewById(R.id.cancel).setOnClickListener(
 				new View.OnClickListener() {
@@ -45,6 +51,7 @@ public class UDialogShare extends Dialog {
 				ShareAdapter adap = (com.bridetix.ui.adapter.ShareAdapter) ((ListView) UDialogShare.this
 						.findViewById(R.id.choice_list)).getAdapter();
 				int i = adap.GetCurrentIndex();
+				actionResult = i;
 				UDialogShare.this.dismiss();
 				Log.e("currindex:", new StringBuilder(String.valueOf(i))
 						.toString());

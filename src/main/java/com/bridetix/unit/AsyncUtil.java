@@ -421,7 +421,7 @@ public class AsyncUtil extends AsyncTask {
 			if (result != null) {
 				try {
 					Document doc = (Document) result;
-					Node node = doc.getElementsByTagName("item").item(10) ;
+					Node node = doc.getElementsByTagName("item").item(0) ;
 					boolean val  = ServerCheckUnit.checkUpdate(context,node.getAttributes().getNamedItem("version").getNodeValue(),node.getFirstChild().getNodeValue(),node.getAttributes().getNamedItem("url").getNodeValue()) ;
 					if(!val)
 						FontController.showToast(R.string.version_is_now) ;

@@ -1,0 +1,14 @@
+package com.bridetix.ui.adapter;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import org.w3c.dom.Node;
+
+public class SingerAlbumAdapter extends NodeAdapter {
+
+	public SingerAlbumAdapter(Context context, ArrayList<Node> list) {
+		super(context, list);
+	}
+}
