@@ -39,6 +39,9 @@ def lrc(s):
 
 
 class Handler(BaseHTTPRequestHandler):
+	def log_message(self, *args):  # quiet: a caller may stop reading our output after "listening on N"
+		pass
+
 	def send(self, body, ctype='text/xml; charset=utf-8', code=200):
 		if isinstance(body, str):
 			body = body.encode('utf-8')

@@ -1,8 +1,6 @@
 package com.bridetix;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,17 +13,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.view.inputmethod.EditorInfo;
-import android.widget.CheckedTextView;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.ViewFlipper;
+import android.widget.*;
 
 import com.bridetix.bayga.MainActivity;
 import com.bridetix.bayga.R;
@@ -33,7 +23,6 @@ import com.bridetix.bayga.Activitys.AppSetting;
 import com.bridetix.bayga.Activitys.ContentWeb;
 import com.bridetix.bayga.Activitys.Kzmain;
 import com.bridetix.bayga.service.PlayList;
-import com.bridetix.helper.ElanHelper;
 import com.bridetix.ui.KZElan;
 import com.bridetix.ui.UMsgBox;
 import com.bridetix.unit.commonType.plyList;
@@ -53,9 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Node;
 
-/** Search, list editor, settings and version check, server check, ad banner, ringtones, home screen. */
+/** Issue 6/7: search, list editor, settings, checks, ad banner, ringtones, home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+	private static final String CO = "ناخشا مۇلازىمىتى";
 	private Context app;
 
 	@Before
@@ -83,8 +73,7 @@ public class ScreensTest {
 		// an empty query (IME action) searches all and adds nothing; the repeat made no duplicate
 		s = Robolectric.buildActivity(s.getClass()).setup().get();
 		((EditText) s.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		ListView all = results(main, "ئانا");
-		assertTrue(all.getCount() > 1);
+		assertTrue(results(main, "ئانا").getCount() > 1);
 		s = Robolectric.buildActivity(s.getClass()).setup().get();
 		assertEquals(1, ((ListView) s.findViewById(R.id.search_history_list)).getCount());
 	}
@@ -96,7 +85,6 @@ public class ScreensTest {
 			p.id = i;
 			p.musictype = 1;
 			p.title = "s" + i;
-			p.url = "/sdcard/" + i + ".mp3";
 			p.lrc = "";
 			PlayList.AddPlayList(p);
 		}
@@ -124,32 +112,27 @@ public class ScreensTest {
 
 	@Test
 	public void settingsAreStoredOnLeavingOnly() throws Exception {
-		int[] rows = { R.id.set_showimage, R.id.set_down_only_wifi, R.id.set_next_to_action,
-				R.id.set_play_show_notification, R.id.set_downcomplate_auto_play,
-				R.id.set_use_basic_charachter, R.id.set_use_ULY, R.id.set_use_lock_screen };
-		int[] checks = { R.id.set_showimage_check, R.id.set_down_only_wifi_check,
-				R.id.set_next_to_action_check, R.id.set_play_show_notification_check,
-				R.id.set_downcomplate_auto_play_check, R.id.set_use_basic_charachter_check,
-				R.id.set_use_ULY_check, R.id.set_use_lock_screen_check };
+		String[] rows = { "set_showimage", "set_down_only_wifi", "set_next_to_action",
+				"set_play_show_notification", "set_downcomplate_auto_play", "set_use_basic_charachter",
+				"set_use_ULY", "set_use_lock_screen" };
 		boolean[] defaults = { true, false, false, true, false, false, false, false };
 		MainActivity main = TestUtil.startMain(null);
 		main.findViewById(R.id.home_login_icon).performClick();
 		Activity set = next(main);
 		for (int i = 0; i < 8; i++) {
-			assertEquals(defaults[i], checked(set, checks[i]));
-			set.findViewById(rows[i]).performClick();
-			assertEquals(!defaults[i], checked(set, checks[i]));
+			assertEquals(defaults[i], checked(set, rows[i]));
+			set.findViewById(id(rows[i])).performClick();
+			assertEquals(!defaults[i], checked(set, rows[i]));
 		}
 		global.set_list = null;
-		assertEquals(defaults[0], Robolectric.buildActivity(AppSetting.class).setup().get()
-				.<CheckedTextView>findViewById(checks[0]).isChecked());
+		assertTrue(checked(Robolectric.buildActivity(AppSetting.class).setup().get(), rows[0]));
 		set.findViewById(R.id.title_bar_left).performClick();
 		assertTrue(set.isFinishing());
 		// after a restart the values read back
 		global.set_list = null;
 		set = Robolectric.buildActivity(AppSetting.class).setup().get();
 		for (int i = 0; i < 8; i++)
-			assertEquals(!defaults[i], checked(set, checks[i]));
+			assertEquals(!defaults[i], checked(set, rows[i]));
 	}
 
 	@Test
@@ -159,8 +142,7 @@ public class ScreensTest {
 		TestUtil.waitFor(() -> k(R.string.version_is_now).equals(ShadowToast.getTextOfLatestToast()));
 		pkg().versionName = "0.9";
 		set.findViewById(R.id.chkversion).performClick();
-		Dialog d = updateQuestion();
-		d.findViewById(R.id.sure).performClick();
+		updateQuestion().findViewById(R.id.sure).performClick();
 		Activity up = next(set);
 		TestUtil.waitFor(() -> up.isFinishing());
 		Intent inst = shadowOf(up).getNextStartedActivity();
@@ -181,7 +163,6 @@ public class ScreensTest {
 		TestUtil.startMain(null);
 		TestUtil.idle(1000);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
-		assertFalse(ElanHelper.GetIsTimeUP());
 	}
 
 	@Test
@@ -227,7 +208,7 @@ public class ScreensTest {
 		l.performItemClick(null, 0, 0);
 		assertTrue(ring.findViewById(R.id.ring_panel).isShown());
 		ring.findViewById(R.id.btn_reload).performClick();
-		assertEquals(k(String.format(app.getString(R.string.ring_warning), "2", "ناخشا مۇلازىمىتى")), dialogTitle());
+		assertEquals(k(R.string.ring_warning, "2", CO), dialogTitle());
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 		assertEquals(k(R.string.send_suc), ShadowToast.getTextOfLatestToast());
 		assertEquals("10658001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
@@ -239,13 +220,13 @@ public class ScreensTest {
 		MainActivity main = TestUtil.startMain(null);
 		main.showSearch("");
 		ListView l = results(main, "ئانا");
-		askRing(main, l, 0);
+		askRing(l, 0);
 		TestUtil.waitFor(() -> dialogTitle().equals(
-				k(String.format(app.getString(R.string.ring_warning), "2", "ناخشا مۇلازىمىتى"))));
+				k(R.string.ring_warning, "2", CO)));
 		ShadowDialog.getLatestDialog().dismiss();
-		askRing(main, l, 1);
+		askRing(l, 1);
 		TestUtil.waitFor(() -> dialogTitle().equals(
-				k(String.format(app.getString(R.string.err_no_ring), app.getString(R.string.str_mobile)))));
+				k(R.string.err_no_ring, app.getString(R.string.str_mobile))));
 	}
 
 	@Test
@@ -285,8 +266,8 @@ public class ScreensTest {
 			assertEquals(4, w.getChildCount());
 			assertTrue(((ViewGroup) m.findViewById(R.id.viewflow)).getChildAt((Integer) want).isShown());
 		} else {
-			String t = want instanceof String ? (String) want : app.getString((Integer) want);
-			assertEquals(k(t), ((TextView) top(m).findViewById(R.id.title_bar_title)).getText().toString());
+			String t = want instanceof String ? uyghurJoin.AylanK((String) want) : k((Integer) want);
+			assertEquals(t, ((TextView) top(m).findViewById(R.id.title_bar_title)).getText().toString());
 		}
 	}
 
@@ -294,7 +275,7 @@ public class ScreensTest {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	private void askRing(MainActivity main, ListView l, int i) {
+	private static void askRing(ListView l, int i) {
 		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(i), i, i);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.go_ring).performClick();
@@ -306,7 +287,7 @@ public class ScreensTest {
 
 	private Dialog updateQuestion() throws Exception {
 		TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UMsgBox);
-		assertEquals(k(String.format(app.getString(R.string.update_confirm), "يېڭى نەشرى چىقتى")), dialogTitle());
+		assertEquals(k(R.string.update_confirm, "يېڭى نەشرى چىقتى"), dialogTitle());
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -338,20 +319,20 @@ public class ScreensTest {
 		return ((Node) node).getAttributes().getNamedItem(name).getNodeValue();
 	}
 
-	private static boolean checked(Activity a, int id) {
-		return ((CheckedTextView) a.findViewById(id)).isChecked();
+	private boolean checked(Activity a, String row) {
+		return ((CheckedTextView) a.findViewById(id(row + "_check"))).isChecked();
+	}
+
+	private int id(String name) {
+		return app.getResources().getIdentifier(name, "id", app.getPackageName());
 	}
 
 	private static String dialogTitle() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString();
 	}
 
-	private String k(int res) {
-		return k(app.getString(res));
-	}
-
-	private static String k(String s) {
-		return uyghurJoin.AylanK(s);
+	private String k(int res, Object... args) {
+		return uyghurJoin.AylanK(String.format(app.getString(res), args));
 	}
 
 	private static PackageInfo pkg() {

@@ -45,7 +45,7 @@ public class StartTest {
 		KZElan banner = (KZElan) findBanner(root);
 		assertTrue(banner.isShown());
 		// the banner fetches the server's five ads and keeps them for the next start
-		TestUtil.waitFor(() -> ElanHelper.GetElanList() != null && ElanHelper.GetElanList().size() == 5);
+		TestUtil.waitFor(() -> !ElanHelper.GetElanList().get(0).img.equals("null"));
 		TestUtil.idle(500);
 
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

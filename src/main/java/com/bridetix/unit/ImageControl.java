@@ -25,8 +25,13 @@ public class ImageControl {
 			return;
 		final File file = new File(CacheHelper.getCacheFolder("img"), CacheHelper.getMD5Str(url));
 		if (file.exists()) {
-			handler.sendMessage(handler.obtainMessage(0, BitmapFactory.decodeFile(file.getPath())));
-			return;
+			try {
+				FileInputStream in = new FileInputStream(file);
+				handler.sendMessage(handler.obtainMessage(0, BitmapFactory.decodeStream(in)));
+				in.close();
+				return;
+			} catch (Exception e) {
+			}
 		}
 		new AsyncUtil(context, 101, new Handler() {
 			public void handleMessage(Message msg) {
