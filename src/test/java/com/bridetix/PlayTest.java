@@ -43,7 +43,7 @@ public class PlayTest {
 	@Before
 	public void setUp() throws Exception {
 		TestUtil.reset();
-		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService("sensor"))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		m = TestUtil.startMain(null);
 		set = SettingHelper.getSetList();
@@ -82,10 +82,10 @@ public class PlayTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return "" + ((TextView) a.findViewById(id)).getText();
 	}
 
-	private static void title(ListView l, int r, Activity a, int id) { // the row's title is shown
+	private static void title(ListView l, int r, Activity a, int id) {
 		assertEquals(ak(attr(l, r, "title")), text(a, id));
 	}
 
@@ -101,7 +101,7 @@ public class PlayTest {
 	}
 
 	private static String dialog() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString();
+		return "" + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText();
 	}
 
 	private static void menu(ListView l, int r, int id) {
@@ -123,7 +123,7 @@ public class PlayTest {
 		TestUtil.idle(20);
 	}
 
-	private static void end() { // the song plays to its end
+	private static void end() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 	}
 
@@ -182,7 +182,7 @@ public class PlayTest {
 	@Test
 	public void popupList() throws Exception {
 		ListView songs = online(0, 1);
-		m.findViewById(R.id.mb_list).performClick(); // the list of the playing song
+		m.findViewById(R.id.mb_list).performClick();
 		assertEquals(View.VISIBLE, m.findViewById(R.id.ui_popup_list_root).getVisibility());
 		assertEquals(ak(R.string.mymusic_history), text(m, R.id.popup_list_header_text));
 		ListView l = (ListView) m.findViewById(R.id.ui_popup_list_list);
@@ -201,9 +201,9 @@ public class PlayTest {
 		TestUtil.idle(1200);
 		assertEquals("1:00", text(p, R.id.player_music_total_time)); // the media is 60 s
 		assertEquals("0:01", text(p, R.id.player_music_current_time));
-		seek(p, 50); // an online song seeks no further than buffered (nothing here)
+		seek(p, 50); // online: not past the buffered part (none)
 		assertTrue(global.mService.GetCurrDuration() < 1000);
-		AudioManager am = (AudioManager) p.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager am = (AudioManager) p.getSystemService("audio");
 		int v = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		p.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
 		assertEquals(View.VISIBLE, p.findViewById(R.id.volume_view).getVisibility());
@@ -258,7 +258,7 @@ public class PlayTest {
 		TestUtil.waitFor(() -> global.mService.GetCurrentType() == 1 && global.mService.GetIsPlay());
 		title(songs, 1, p, R.id.playing_item1_title);
 		assertEquals(2, PlayList.GetPlayList("1").size());
-		seek(p, 50); // a downloaded song seeks anywhere
+		seek(p, 50); // downloaded: anywhere
 		assertTrue(global.mService.GetCurrDuration() >= 30000);
 		p.onBackPressed();
 	}
@@ -331,7 +331,7 @@ public class PlayTest {
 	}
 
 	private void shake(float z, long ms) {
-		SensorManager sm = (SensorManager) m.getSystemService(Context.SENSOR_SERVICE);
+		SensorManager sm = (SensorManager) m.getSystemService("sensor");
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
 				.setValues(new float[] { 0, 0, z }).setTimestamp(ms * 1000000).build());
@@ -364,7 +364,7 @@ public class PlayTest {
 
 	@Test
 	public void edges() throws Exception {
-		// nothing to play yet: the buttons do nothing
+		// nothing to play: no effect
 		m.findViewById(R.id.mb_control).performClick();
 		m.findViewById(R.id.mb_control_next).performClick();
 		assertFalse(global.mService.GetIsPlay());
@@ -374,7 +374,7 @@ public class PlayTest {
 		title(l, 0, m, R.id.mb_text_trackname);
 		assertEquals(0, PlayList.GetMusicType(attr(l, 0, "id")));
 		assertEquals(-1, PlayList.GetMusicType("999"));
-		// a download that fails adds nothing and frees the next one
+		// a failed download adds nothing, frees the next
 		MobileControl.DownloadSong(m, "999", "http://127.0.0.1:1/x.wav", "", "", "s", "t");
 		TestUtil.waitFor(() -> !global.downHelper.GetIsDownloading());
 		assertEquals(-1, PlayList.GetMusicType("999"));

@@ -45,7 +45,7 @@ import org.w3c.dom.Node;
 /** Issue 6/7: search, list editor, settings, checks, ad banner, ringtones, home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-	private static final String CO = "ناخشا مۇلازىمىتى";
+	private static final String CO = "ناحشا مۇلازىمىتى";
 	private Context app;
 
 	@Before

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import com.bridetix.bayga.MainActivity;
 import com.bridetix.bayga.service.NahxaService;
@@ -49,7 +50,7 @@ public class TestUtil {
 		return server;
 	}
 
-	/** Clears the app's statics (they outlive a test) and makes every media source one minute long. */
+	/** Clears the app's statics and the last SMS (they outlive a test) and makes every media source one minute long. */
 	public static void reset() throws Exception {
 		startStub();
 		global.mMain = null;
@@ -57,6 +58,7 @@ public class TestUtil {
 		global.set_list = null;
 		global.kMain = null;
 		global.___isbesil = false;
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		// a device's installer signs the package; Robolectric's leaves it unsigned
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

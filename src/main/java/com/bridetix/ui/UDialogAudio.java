@@ -32,7 +32,9 @@ public class UDialogAudio extends Dialog {
 		list.setAdapter(new ArrayAdapter<String>(context,
 				android.R.layout.simple_list_item_single_choice, names));
 		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		list.setItemChecked(mEqualizer.getCurrentPreset(), true);
+		if (names.length > 0) {
+			list.setItemChecked(mEqualizer.getCurrentPreset(), true);
+		}
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
