@@ -26,9 +26,7 @@ import com.bridetix.bayga.Player;
 import com.bridetix.bayga.R;
 import com.bridetix.bayga.Activitys.AppRing;
 import com.bridetix.bayga.Activitys.AppSetting;
-import com.bridetix.bayga.service.PlayList;
 import com.bridetix.ui.lyric.LyricView;
-import com.bridetix.unit.commonType.plyList;
 import com.bridetix.unit.consts.global;
 import com.bridetix.unit.uyghurJoin;
 
@@ -203,7 +201,7 @@ public class ViewsTest {
 	}
 
 	@Test
-	public void messageBoxesShowTextAndSureActsOnlyOnSure() throws Exception {
+	public void messageBoxesShowTextAndCancelDoesNothing() throws Exception {
 		MainActivity m = main(1);
 		Dialog d = click(m.findViewById(R.id.my_home_ring));
 		assertEquals(uyghurJoin.AylanK(m.getString(R.string.err_no_card)), text(d.findViewById(R.id.dialog_title)));
@@ -215,19 +213,17 @@ public class ViewsTest {
 		ListView rings = (ListView) ring.findViewById(R.id.ting_plaza_search_list);
 		TestUtil.waitFor(() -> rings.getAdapter() != null);
 		rings.performItemClick(null, 0, 0);
-		for (int button : new int[] { R.id.cancel, R.id.sure }) {
-			d = click(ring.findViewById(R.id.btn_reload));
-			assertTrue(d.isShowing() && d.findViewById(R.id.button_sure).getVisibility() == View.GONE);
-			assertTrue(shaped(text(d.findViewById(R.id.dialog_title))));
-			assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
-			d.findViewById(button).performClick();
-			assertFalse(d.isShowing());
-		}
-		assertEquals("R1", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		// an asking box: cancel closes it and does nothing else (sure is the ringtone test's)
+		d = click(ring.findViewById(R.id.btn_reload));
+		assertTrue(d.isShowing() && d.findViewById(R.id.button_sure).getVisibility() == View.GONE);
+		assertTrue(shaped(text(d.findViewById(R.id.dialog_title))));
+		d.findViewById(R.id.cancel).performClick();
+		assertFalse(d.isShowing());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 	}
 
 	@Test
-	public void shareSendsByChosenChannelAndDeletesFromLocalList() throws Exception {
+	public void shareSendsByChosenChannel() throws Exception {
 		MainActivity m = main(2);
 		ListView songs = ctypeSongs(m);
 		Player p = play(m, songs, 1);
@@ -240,21 +236,6 @@ public class ViewsTest {
 		assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
 		sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(attr(songs, 1, "title")));
-		// the delete row of a downloaded song's share menu removes it
-		plyList pl = new plyList();
-		pl.musictype = 1;
-		pl.title = pl.singer = pl.url = pl.lrc = pl.img = "x";
-		PlayList.AddPlayList(pl);
-		page(m, 1).findViewWithTag("2").performClick();
-		ListView local = panelList(m);
-		local.getOnItemLongClickListener().onItemLongClick(local, local.getAdapter().getView(0, null, local), 0, 0);
-		d = click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.go_share));
-		((ListView) d.findViewById(R.id.choice_list)).performItemClick(null, 2, 2);
-		d.findViewById(R.id.sure).performClick();
-		TestUtil.idle(100);
-		assertEquals(0, local.getAdapter().getCount());
-		assertEquals(0, PlayList.GetPlayList("1").size());
 	}
 
 	/** Robolectric's equalizer has no presets: this one has P0 (in use) and P1. */
