@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.*;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.*;
 import android.provider.Settings;
@@ -181,6 +183,11 @@ public class PlayTest {
 
 	@Test
 	public void popupList() throws Exception {
+		NahxaService s = global.mService;
+		global.mService = null; // the service has not started yet
+		m.findViewById(R.id.mb_list).performClick();
+		assertEquals(View.GONE, m.findViewById(R.id.ui_popup_list_root).getVisibility());
+		global.mService = s;
 		ListView songs = online(0, 1);
 		m.findViewById(R.id.mb_list).performClick();
 		assertEquals(View.VISIBLE, m.findViewById(R.id.ui_popup_list_root).getVisibility());
@@ -224,7 +231,9 @@ public class PlayTest {
 		global.mService.oper_stop();
 		TestUtil.idle(50);
 		assertEquals(ak(R.string.mobile_song), text(p, R.id.playing_item1_title));
-		p.onBackPressed();
+		p.findViewById(R.id.title_bar_left).performClick();
+		tap(songs, 1); // a closed player is told nothing
+		assertEquals(ak(R.string.mobile_song), text(p, R.id.playing_item1_title));
 	}
 
 	@Test
@@ -239,7 +248,8 @@ public class PlayTest {
 		set.set_down_only_wifi = true;
 		menu(songs, 1, R.id.go_download);
 		assertEquals(ak(R.string.down_wifi_err), dialog());
-		set.set_down_only_wifi = false;
+		shadowOf((ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		set.set_downcomplate_auto_play = true;
 		CountDownLatch gate = new CountDownLatch(1); // holds the download queue
 		new AsyncTask<Object, Object, Object>() {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
@@ -19,18 +20,25 @@ import android.widget.*;
 
 import com.bridetix.bayga.MainActivity;
 import com.bridetix.bayga.R;
+import com.bridetix.bayga.Activitys.AppRing;
 import com.bridetix.bayga.Activitys.AppSetting;
 import com.bridetix.bayga.Activitys.ContentWeb;
 import com.bridetix.bayga.Activitys.Kzmain;
 import com.bridetix.bayga.service.PlayList;
 import com.bridetix.ui.KZElan;
 import com.bridetix.ui.UMsgBox;
+import com.bridetix.unit.ServerCheckUnit;
+import com.bridetix.unit.commonType.elanList;
 import com.bridetix.unit.commonType.plyList;
 import com.bridetix.unit.consts.global;
 import com.bridetix.unit.uyghurJoin;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Node;
 
@@ -157,6 +167,8 @@ public class ScreensTest {
 		TestUtil.startMain(null);
 		updateQuestion().dismiss();
 		int shown = ShadowDialog.getShownDialogs().size();
+		// an answer with no entry asks nothing
+		ServerCheckUnit.ProcessCheck(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().getElementsByTagName("item"));
 		// a second start the same day: not due, nothing asked
 		global.mMain = null;
 		global.mService = null;
@@ -193,6 +205,22 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void bannerWithoutAdsSaysSoAndStopsWithItsScreen() throws Exception {
+		System.setProperty("bayga.server", "http://127.0.0.1:9/nahxa/client/");
+		ActivityController<Kzmain> c = Robolectric.buildActivity(Kzmain.class).setup();
+		KZElan b = banner(c.get());
+		touch(b, 100, 100);
+		assertEquals(k(R.string.ads_content), dialogTitle());
+		b.SetElan(new ArrayList<elanList>()); // the server sent none
+		touch(b, 100, 100);
+		assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
+		ViewFlipper f = (ViewFlipper) b.getChildAt(0);
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(24));
+		assertEquals(0, f.getDisplayedChild());
+	}
+
+	@Test
 	public void ringtonesNeedCardListPreviewAndSend() throws Exception {
 		MainActivity main = TestUtil.startMain(null);
 		main.findViewById(R.id.my_home_ring).performClick();
@@ -212,6 +240,12 @@ public class ScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 		assertEquals(k(R.string.send_suc), ShadowToast.getTextOfLatestToast());
 		assertEquals("10658001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		// turning the screen releases the preview
+		Field mp = AppRing.class.getDeclaredField("mp");
+		mp.setAccessible(true);
+		ring.recreate();
+		TestUtil.idle(50);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) mp.get(ring)).getState());
 	}
 
 	@Test

@@ -180,6 +180,7 @@ public class ViewsTest {
 	public void textModesFollowSettings() throws Exception {
 		MainActivity m = main(0);
 		assertTrue(shaped(text(m.findViewById(R.id.search_bar_et))));
+		assertEquals("\ufe91\ufea2", uyghurJoin.AylanK("\u0628\u062d")); // b joins x (Hah)
 		setting(m, s -> shaped(s), R.id.set_use_ULY);
 		assertEquals("izdesh", text(m.findViewById(R.id.search_bar_et)));
 		setting(m, s -> s.chars().allMatch(c -> c < 0x600), R.id.set_use_ULY, R.id.set_use_basic_charachter);

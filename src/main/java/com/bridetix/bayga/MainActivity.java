@@ -95,6 +95,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		global.mMain = null;
+		try {
+			global.mService.setsPlayerHandler(null);
+		} catch (Exception e) {}
 		if(mShake!=null){
 			try{
 			mShake.stop();	
@@ -202,6 +205,8 @@ public class MainActivity extends Activity {
 		LinearLayout ll = (LinearLayout) findViewById(R.id.ui_popup_list_root);
 		ImageButton btn = (ImageButton) findViewById(R.id.mb_list);
 		if(ll.getVisibility() == View.GONE){
+			if(global.mService == null)
+				return;
 			Animation animat = AnimationUtils.loadAnimation(this, R.anim.popup_move_down_to_up2);
 			ll.startAnimation(animat);
 			ll.setVisibility(View.VISIBLE);

@@ -397,7 +397,7 @@ public class Player extends Activity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						finish();
+						onBackPressed();
 					}
 				});
 

@@ -97,6 +97,8 @@ public class KZElan extends FrameLayout implements GestureDetector.OnGestureList
 
 				Log.e("ElanList", "kirdi");
 				Document dom = NetHelper.GetDom("http://203.0.113.10:5501/nahxa/client/ads.jsp");
+				if (dom == null)
+					return;
 				ArrayList<elanList> list = new ArrayList<elanList>();
 				NodeList nodes = dom.getElementsByTagName("item");
 				for (int i = 0; i < nodes.getLength(); i++) {
@@ -200,6 +202,12 @@ public class KZElan extends FrameLayout implements GestureDetector.OnGestureList
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		flipHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 
@@ -278,6 +286,8 @@ public class KZElan extends FrameLayout implements GestureDetector.OnGestureList
 		flipHandler.removeMessages(0);
 		flipHandler.sendEmptyMessageDelayed(0, 24000);
 		global.___isbesil=false;
+		if (elanlist == null || mCurrentIndex >= elanlist.size())
+			return false;
 		String action = elanlist.get(mCurrentIndex).action;
 		String content = elanlist.get(mCurrentIndex).content;
 		MobileControl.showElanContent(getContext(), action, content);

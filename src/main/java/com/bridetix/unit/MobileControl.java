@@ -7,6 +7,8 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -370,7 +372,8 @@ public class MobileControl {
 	}
 
 	public static void DownloadSong(Context context, String id, String url,String lrc,String img,String singer,String title) {
-		if ( SettingHelper.getSetList().set_down_only_wifi ) {
+		NetworkInfo net = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if ( SettingHelper.getSetList().set_down_only_wifi && (net == null || net.getType() != ConnectivityManager.TYPE_WIFI) ) {
 			msgBox(context,R.string.down_wifi_err);
 		} else {
 			int mt = PlayList.GetMusicType(id);
@@ -411,10 +414,12 @@ public class MobileControl {
 	public static void showElanContent(Context context, String action1, String content)
 	{
 		String action;
-		if ( content.indexOf("http://") == 0 )
+		if ( content.indexOf("http://") == 0 || content.indexOf("https://") == 0 )
 			action = "http";
 		else
 			action = "album";
+		if ( action1.length() > 0 )
+			action = action1;
 		if ( action.equals("http") ) {
 			showWeb(context,content);
 		} else

@@ -43,13 +43,13 @@ public class ServerCheckUnit {
 			    for ( int i = 0 ; i < 10 ; ++i ) {
 			    	
 			    }
-			} catch (Exception ex )
-			{}
 		    Log.e("list",list.getLength() + " sss");
 		    checkUpdate(global.mMain,list.item(0).getAttributes().getNamedItem("version").
 					getNodeValue(),
 					list.item(0).getFirstChild().getNodeValue(),
 					list.item(0).getAttributes().getNamedItem("url").getNodeValue() );
+			} catch (Exception ex )
+			{}
 		}
 	}
 	

@@ -166,4 +166,14 @@ public class AppRing extends Activity {
 		}
 		finish();
 	}
+
+	/**
+	 * A screen closed any other way (rotation, the system) releases the player here.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mp!=null)
+			mp.release();
+		super.onDestroy();
+	}
 }
