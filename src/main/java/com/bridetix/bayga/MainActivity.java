@@ -56,6 +56,7 @@ import com.bridetix.unit.AsyncUtil;
 import com.bridetix.unit.ImageControl;
 import com.bridetix.unit.MobileControl;
 import com.bridetix.unit.commonType.plyList;
+import com.bridetix.unit.consts.GlobalConst;
 import com.bridetix.unit.consts.global;
 import com.bridetix.unit.uyghurJoin;
 
@@ -252,7 +253,7 @@ public class MainActivity extends Activity {
 		TextView title_bar_title = (TextView) panel.findViewById(R.id.title_bar_title);
 		ListView list = (ListView) panel.findViewById(R.id.list);
 		title_bar_title.setText(R.string.album_song);
-		AsyncUtil util = new AsyncUtil(this, 4, list, null, id);
+		AsyncUtil util = new AsyncUtil(this, GlobalConst.GSL_ALBUM_SONG, list, null, id);
 		util.execute();
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -432,7 +433,7 @@ public class MainActivity extends Activity {
 				}
 			}
 		};
-		AsyncUtil util = new AsyncUtil(this,23, handler, null,"goodsinger.jsp");
+		AsyncUtil util = new AsyncUtil(this,GlobalConst.GSL_GET_CUSTOM_SINGER, handler, null,"goodsinger.jsp");
 		util.execute();
 	}
 	
@@ -446,7 +447,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				int mt = MobileControl.getMobileType();
-				if(mt==0 ){
+				if(mt==GlobalConst.MOBILE_TYPE_NONE ){
 					MobileControl.msgBox(MainActivity.this, R.string.err_no_card);
 				}else{
 					Intent intent = new Intent(MainActivity.this, AppRing.class);
@@ -577,11 +578,11 @@ public class MainActivity extends Activity {
 						adap.More(true);
 						AsyncUtil moreUril = null;
 						if(pType==1){
-							moreUril = new AsyncUtil(MainActivity.this,22,
+							moreUril = new AsyncUtil(MainActivity.this,GlobalConst.GSL_ULINIX_MORE,
 									arg0.getAdapter(),null,node.getAttributes().
 											getNamedItem("value").getNodeValue());
 						}else{
-							moreUril = new AsyncUtil(MainActivity.this,14,
+							moreUril = new AsyncUtil(MainActivity.this,GlobalConst.GSL_NEWSONG_MORE,
 									arg0.getAdapter(),null,node.getAttributes().
 											getNamedItem("value").getNodeValue());
 						}
@@ -606,9 +607,9 @@ public class MainActivity extends Activity {
 		});
 		AsyncUtil util = null;
 		if(pType==1){
-			util = new AsyncUtil(this, 21, listview, null, null);
+			util = new AsyncUtil(this, GlobalConst.GSL_ULINIX, listview, null, null);
 		}else{
-			util = new AsyncUtil(this, 13, listview, null, null);
+			util = new AsyncUtil(this, GlobalConst.GSL_NEWSONG, listview, null, null);
 		}
 		util.execute();
 	}
@@ -633,7 +634,7 @@ public class MainActivity extends Activity {
 				if(node.getAttributes().getNamedItem("type").getNodeValue().equals("more")){
 					if(!adap.isMoring()){
 						adap.More(true);
-						AsyncUtil moreUril = new AsyncUtil(MainActivity.this,16,
+						AsyncUtil moreUril = new AsyncUtil(MainActivity.this,GlobalConst.GSL_RANKSONG_MORE,
 											arg0.getAdapter(),null,"ctypesong.jsp?id="+ctype+
 											"&page="+node.getAttributes().
 											getNamedItem("value").getNodeValue());
@@ -656,7 +657,7 @@ public class MainActivity extends Activity {
 				return false;
 			}
 		});
-		AsyncUtil util = new AsyncUtil(this, 15, listview, null, "ctypesong.jsp?id="+ctype);
+		AsyncUtil util = new AsyncUtil(this, GlobalConst.GSL_RANKSONG, listview, null, "ctypesong.jsp?id="+ctype);
 		util.execute();
 	}
 	
@@ -675,7 +676,7 @@ public class MainActivity extends Activity {
 					if(!adap.isMoring()){
 						adap.More(true);
 						AsyncUtil moreUril = new AsyncUtil(
-								MainActivity.this,16, arg0.getAdapter(), null,"ranksong.jsp?page="+
+								MainActivity.this,GlobalConst.GSL_RANKSONG_MORE, arg0.getAdapter(), null,"ranksong.jsp?page="+
 									node.getAttributes().getNamedItem("value").getNodeValue());
 						moreUril.execute();
 					}
@@ -696,7 +697,7 @@ public class MainActivity extends Activity {
 				return false;
 			}
 		});
-		AsyncUtil util = new AsyncUtil(this, 15, listview, null, "ranksong.jsp");
+		AsyncUtil util = new AsyncUtil(this, GlobalConst.GSL_RANKSONG, listview, null, "ranksong.jsp");
 		util.execute();
 	}
 	
@@ -705,7 +706,7 @@ public class MainActivity extends Activity {
 		TextView title_bar_title = (TextView) panel.findViewById(R.id.title_bar_title);
 		ListView list = (ListView) panel.findViewById(R.id.list);
 		title_bar_title.setText(R.string.online_good_disc);
-		AsyncUtil util = new AsyncUtil(this, 17, list, null, null);
+		AsyncUtil util = new AsyncUtil(this, GlobalConst.GSL_GOODALBUM, list, null, null);
 		util.execute();
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -715,7 +716,7 @@ public class MainActivity extends Activity {
 				if(adap.isMoring()){ return; }
 				if(node.getAttributes().getNamedItem("type").getNodeValue().equals("more")){
 					adap.More(true);
-					AsyncUtil util = new AsyncUtil(MainActivity.this, 18, adap, null, 
+					AsyncUtil util = new AsyncUtil(MainActivity.this, GlobalConst.GSL_GOODALBUM_MORE, adap, null, 
 							node.getAttributes().getNamedItem("value").getNodeValue());
 					util.execute();
 				}else if(node.getAttributes().getNamedItem("type").getNodeValue().equals("item")){
@@ -762,7 +763,7 @@ public class MainActivity extends Activity {
 		title_bar_title.setText(
 				(ctype==1)?getString(R.string.kz_kazakistan_music):
 					getString(R.string.kz_music));
-		AsyncUtil util = new AsyncUtil(this, 19,
+		AsyncUtil util = new AsyncUtil(this, GlobalConst.GSL_SINGER_FROM_INDEX,
 			list, null, "singerfromctype.jsp?id="+ctype);
 		util.execute();
 		list.setOnItemClickListener(new OnItemClickListener() {
@@ -774,7 +775,7 @@ public class MainActivity extends Activity {
 					showSingerAlbum(attr.getNamedItem("id").getNodeValue());
 				}else if(attr.getNamedItem("type").getNodeValue().equals("more")){
 					adap.More(true);
-					AsyncUtil mutil = new AsyncUtil(MainActivity.this, 20, adap, 
+					AsyncUtil mutil = new AsyncUtil(MainActivity.this, GlobalConst.GSL_SINGER_FROM_INDEX_MORE, adap, 
 							attr.getNamedItem("value").getNodeValue(),"singerfromctype.jsp?id="+ctype);
 					mutil.execute();
 				}
@@ -789,7 +790,7 @@ public class MainActivity extends Activity {
 		ListView list = (ListView) panel.findViewById(R.id.list);
 		String val = "\u0627\u0646\u0634\u0649\u0644\u06d5\u0631";
 		title_bar_title.setText(val);
-		AsyncUtil util = new AsyncUtil(this, 19,
+		AsyncUtil util = new AsyncUtil(this, GlobalConst.GSL_SINGER_FROM_INDEX,
 				list, null, "singer.jsp");
 			util.execute();
 			list.setOnItemClickListener(new OnItemClickListener() {
@@ -801,7 +802,7 @@ public class MainActivity extends Activity {
 						showSingerAlbum(attr.getNamedItem("id").getNodeValue());
 					}else if(attr.getNamedItem("type").getNodeValue().equals("more")){
 						adap.More(true);
-						AsyncUtil mutil = new AsyncUtil(MainActivity.this, 20, adap, 
+						AsyncUtil mutil = new AsyncUtil(MainActivity.this, GlobalConst.GSL_SINGER_FROM_INDEX_MORE, adap, 
 								attr.getNamedItem("value").getNodeValue(),"singer.jsp?id=0");
 						mutil.execute();
 					}
@@ -817,7 +818,7 @@ public class MainActivity extends Activity {
 		title_bar_title.setText((sex == 1) ? 
 				getString(R.string.kz_male_singer):
 				getString(R.string.kz_female_singer));
-		AsyncUtil util = new AsyncUtil(this,19,
+		AsyncUtil util = new AsyncUtil(this,GlobalConst.GSL_SINGER_FROM_INDEX,
 						list, null, "singerfromsex.jsp?id="+sex);
 		util.execute();
 		list.setOnItemClickListener(new OnItemClickListener() {
@@ -831,7 +832,7 @@ public class MainActivity extends Activity {
 				} else if (attr.getNamedItem("type").getNodeValue()
 						.equals("more")) {
 					adap.More(true);
-					AsyncUtil mutil = new AsyncUtil(MainActivity.this, 20, adap,
+					AsyncUtil mutil = new AsyncUtil(MainActivity.this, GlobalConst.GSL_SINGER_FROM_INDEX_MORE, adap,
 							attr.getNamedItem("value").getNodeValue(),
 							"singerfromsex.jsp?id=" + sex);
 					mutil.execute();
@@ -850,7 +851,7 @@ public class MainActivity extends Activity {
 		ListView list = (ListView) panel.findViewById(R.id.list);
 		title_bar_title.setText(
 				String.format(getString(R.string.start_of),chars[index]));
-		AsyncUtil util = new AsyncUtil(this, 19,
+		AsyncUtil util = new AsyncUtil(this, GlobalConst.GSL_SINGER_FROM_INDEX,
 				list, null, "singerfromindex.jsp?id="+index);
 		util.execute();
 		list.setOnItemClickListener(new OnItemClickListener() {
@@ -862,7 +863,7 @@ public class MainActivity extends Activity {
 					showSingerAlbum(attr.getNamedItem("id").getNodeValue());
 				}else if(attr.getNamedItem("type").getNodeValue().equals("more")){
 					adap.More(true);
-					AsyncUtil mutil = new AsyncUtil(MainActivity.this, 20, adap, 
+					AsyncUtil mutil = new AsyncUtil(MainActivity.this, GlobalConst.GSL_SINGER_FROM_INDEX_MORE, adap, 
 							attr.getNamedItem("value").getNodeValue(),"singerfromindex.jsp?id="+index);
 					mutil.execute();
 				}
@@ -902,7 +903,7 @@ public class MainActivity extends Activity {
 				if(node.getAttributes().getNamedItem("type").getNodeValue().equals("more")){
 					if(!adap.isMoring()){
 						adap.More(true);
-						AsyncUtil moreUril = new AsyncUtil(MainActivity.this,1,
+						AsyncUtil moreUril = new AsyncUtil(MainActivity.this,GlobalConst.GSL_SEARCH_MORE,
 								arg0.getAdapter(),node.getAttributes().
 									getNamedItem("value").getNodeValue(),
 										q);
@@ -926,7 +927,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		AsyncUtil util =  new AsyncUtil(
-				this, 0, panel.findViewById(R.id.ting_plaza_search_list),
+				this, GlobalConst.GSL_SEARCH, panel.findViewById(R.id.ting_plaza_search_list),
 				panel.findViewById(R.id.search_norsword_empty), q);
 		util.execute();
 	}

@@ -23,6 +23,7 @@ import com.bridetix.helper.NetHelper;
 import com.bridetix.unit.ImageControl;
 import com.bridetix.unit.MobileControl;
 import com.bridetix.unit.commonType.elanList;
+import com.bridetix.unit.consts.GlobalConst;
 import com.bridetix.unit.consts.global;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class KZElan extends FrameLayout implements GestureDetector.OnGestureList
 			public void run() {
 
 				Log.e("ElanList", "kirdi");
-				Document dom = NetHelper.GetDom("http://203.0.113.10:5501/nahxa/client/ads.jsp");
+				Document dom = NetHelper.GetDom(GlobalConst.HOST_URL + "ads.jsp");
 				if (dom == null)
 					return;
 				ArrayList<elanList> list = new ArrayList<elanList>();

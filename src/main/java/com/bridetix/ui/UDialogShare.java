@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.bridetix.bayga.R;
 import com.bridetix.helper.ShareHelper;
 import com.bridetix.ui.adapter.ShareAdapter;
+import com.bridetix.unit.consts.GlobalConst;
 
 public class UDialogShare extends Dialog {
 	public static final int ACTION_DEL = 2;
@@ -61,7 +62,7 @@ public class UDialogShare extends Dialog {
 						url,
 						title,
 						singer,
-						"http://203.0.113.10:5501/nahxa/client/show_moile_song.jsp?id="
+						GlobalConst.HOST_URL + "show_moile_song.jsp?id="
 								+ id);
 
 			}

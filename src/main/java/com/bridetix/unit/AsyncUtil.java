@@ -20,6 +20,7 @@ import com.bridetix.ui.adapter.SearchResultAdapter;
 import com.bridetix.ui.adapter.SingerAdapter;
 import com.bridetix.ui.adapter.SingerAlbumAdapter;
 import com.bridetix.unit.commonType.plyList;
+import com.bridetix.unit.consts.GlobalConst;
 import com.bridetix.unit.consts.global;
 
 import java.util.ArrayList;
@@ -47,26 +48,26 @@ public class AsyncUtil extends AsyncTask {
 		this.url = url;
 		switch ( type )
 		{
-		case 0:
-		case 2:
-		case 4:
-		case 5:
-		case 7:
-		case 8:
-		case 10:
-		case 11:
-		case 13:
-		case 15:
-		case 17:
-		case 19:
-		case 21:
-		case 104:
-		case 105:
+		case GlobalConst.GSL_SEARCH:
+		case GlobalConst.GSL_ALBUM:
+		case GlobalConst.GSL_ALBUM_SONG:
+		case GlobalConst.GSL_SINGER:
+		case GlobalConst.GSL_SINGER_ALBUM:
+		case GlobalConst.GSL_RING_INFO:
+		case GlobalConst.GSL_QUERY_VERSION:
+		case GlobalConst.GSL_RING:
+		case GlobalConst.GSL_NEWSONG:
+		case GlobalConst.GSL_RANKSONG:
+		case GlobalConst.GSL_GOODALBUM:
+		case GlobalConst.GSL_SINGER_FROM_INDEX:
+		case GlobalConst.GSL_ULINIX:
+		case GlobalConst.ACTION_DELETE_LIST:
+		case GlobalConst.ACTION_CLEAN_CACHE:
 			dlg = new ULoadDialog (context) ;
 			dlg.show() ;
 			break ;
 		}
-		if (type == 103) {
+		if (type == GlobalConst.ACTION_DOWN_SONG) {
 			this.url = ((plyList) obj1).url;
 			global.mService.SetCurrentDownloadFile( (plyList) obj1) ;
 		}
@@ -75,104 +76,104 @@ public class AsyncUtil extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		switch (type) {
-		case 14:
+		case GlobalConst.GSL_NEWSONG_MORE:
 			try {
 				Thread.sleep(1000);
 			} catch (Exception e) {
 			}
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/newsong.jsp?page="
+					.GetDom(GlobalConst.HOST_URL + "newsong.jsp?page="
 							+ url);
-		case 0:
+		case GlobalConst.GSL_SEARCH:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/search.jsp?q="
+					.GetDom(GlobalConst.HOST_URL + "search.jsp?q="
 							+ NetHelper.urlEncode(url));
-		case 1:
+		case GlobalConst.GSL_SEARCH_MORE:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/search.jsp?q="
+					.GetDom(GlobalConst.HOST_URL + "search.jsp?q="
 							+ NetHelper.urlEncode(url) + "&page="
 							+ obj2.toString());
-		case 2:
+		case GlobalConst.GSL_ALBUM:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/album.jsp");
-		case 23:
+					.GetDom(GlobalConst.HOST_URL + "album.jsp");
+		case GlobalConst.GSL_GET_CUSTOM_SINGER:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/"+url);
-		case 17:
+					.GetDom(GlobalConst.HOST_URL + url);
+		case GlobalConst.GSL_GOODALBUM:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/goodalbum.jsp");
-		case 101:
+					.GetDom(GlobalConst.HOST_URL + "goodalbum.jsp");
+		case GlobalConst.ACTION_SETIMAGE:
 			return NetHelper.getBitmapFromUrl(url);
-		case 3:
+		case GlobalConst.GSL_ALBUM_MORE:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/album.jsp?page="
+					.GetDom(GlobalConst.HOST_URL + "album.jsp?page="
 							+ url);
-		case 18:
+		case GlobalConst.GSL_GOODALBUM_MORE:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/goodalbum.jsp?page="
+					.GetDom(GlobalConst.HOST_URL + "goodalbum.jsp?page="
 							+ url);
-		case 4:
+		case GlobalConst.GSL_ALBUM_SONG:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/albumsong.jsp?id="
+					.GetDom(GlobalConst.HOST_URL + "albumsong.jsp?id="
 							+ url);
-		case 5:
+		case GlobalConst.GSL_SINGER:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/singer.jsp");
-		case 6:
+					.GetDom(GlobalConst.HOST_URL + "singer.jsp");
+		case GlobalConst.GSL_SINGER_MORE:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/singer.jsp?page="
+					.GetDom(GlobalConst.HOST_URL + "singer.jsp?page="
 							+ url);
-		case 11:
+		case GlobalConst.GSL_RING:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/good_ring.jsp?id="
+					.GetDom(GlobalConst.HOST_URL + "good_ring.jsp?id="
 							+ url);
-		case 12:
+		case GlobalConst.GSL_RING_MORE:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/good_ring.jsp?id="
+					.GetDom(GlobalConst.HOST_URL + "good_ring.jsp?id="
 							+ url + "&page=" + obj2.toString());
-		case 7:
+		case GlobalConst.GSL_SINGER_ALBUM:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/singeralbum.jsp?id="
+					.GetDom(GlobalConst.HOST_URL + "singeralbum.jsp?id="
 							+ url);
-		case 102:
+		case GlobalConst.ACTION_SETPLAYER_URL:
 			return NetHelper.GetLRC(url);
-		case 8:
+		case GlobalConst.GSL_RING_INFO:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/ringinfo.jsp?type="+obj1
+					.GetDom(GlobalConst.HOST_URL + "ringinfo.jsp?type="+obj1
 							+ "&id=" + url);
 			
-		case 9:
-		case 10:
+		case GlobalConst.GSL_SERVER_CHECK:
+		case GlobalConst.GSL_QUERY_VERSION:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/check.jsp");
-		case 13:
+					.GetDom(GlobalConst.HOST_URL + "check.jsp");
+		case GlobalConst.GSL_NEWSONG:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/newsong.jsp");
-		case 21:
+					.GetDom(GlobalConst.HOST_URL + "newsong.jsp");
+		case GlobalConst.GSL_ULINIX:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/portalsong.jsp");
-		case 22:
+					.GetDom(GlobalConst.HOST_URL + "portalsong.jsp");
+		case GlobalConst.GSL_ULINIX_MORE:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/portalsong.jsp?page="
+					.GetDom(GlobalConst.HOST_URL + "portalsong.jsp?page="
 							+ url);
-		case 15:
+		case GlobalConst.GSL_RANKSONG:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/" + url);
-		case 16:
+					.GetDom(GlobalConst.HOST_URL + url);
+		case GlobalConst.GSL_RANKSONG_MORE:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/" + url);
+					.GetDom(GlobalConst.HOST_URL + url);
 		
-		case 19:
+		case GlobalConst.GSL_SINGER_FROM_INDEX:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/" + url);
-		case 20:
+					.GetDom(GlobalConst.HOST_URL + url);
+		case GlobalConst.GSL_SINGER_FROM_INDEX_MORE:
 			return NetHelper
-					.GetDom("http://203.0.113.10:5501/nahxa/client/" + url+"&page="+obj2);
+					.GetDom(GlobalConst.HOST_URL + url+"&page="+obj2);
 			
-		case 103:
+		case GlobalConst.ACTION_DOWN_SONG:
 			global.downHelper.downloadFile(url,CacheHelper.getMD5Str(url)+".mp3") ;
 			return true;
-		case 104:
+		case GlobalConst.ACTION_DELETE_LIST:
 			ArrayList<plyList> ry = (ArrayList<plyList>) obj2;
 			for (int i = 0; i < ry.size(); i++) {
 				if(ry.get(i).lrc.equals("1"))
@@ -185,7 +186,7 @@ public class AsyncUtil extends AsyncTask {
 					ry.remove(j-1-i);
 			}
 			return true;
-		case 105:
+		case GlobalConst.ACTION_CLEAN_CACHE:
 			CacheHelper.CleanCache();
 			break ;
 		}
@@ -197,7 +198,7 @@ public class AsyncUtil extends AsyncTask {
 		ArrayList<Node> list = new ArrayList<Node>();
 
 		switch (type) {
-		case 0:
+		case GlobalConst.GSL_SEARCH:
 			if (result != null) {
 				((View) obj1).setVisibility(View.VISIBLE);
 				((View) obj2).setVisibility(View.GONE);
@@ -213,7 +214,7 @@ public class AsyncUtil extends AsyncTask {
 				((View) obj2).setVisibility(View.VISIBLE);
 			}
 			break;
-		case 1: {
+		case GlobalConst.GSL_SEARCH_MORE: {
 			SearchResultAdapter adap = (SearchResultAdapter) obj1;
 			if (result != null) {
 				Document doc = (Document) result;
@@ -227,7 +228,7 @@ public class AsyncUtil extends AsyncTask {
 			}
 		}
 			break;
-		case 11:
+		case GlobalConst.GSL_RING:
 			if (result != null) {
 				((View) obj1).setVisibility(View.VISIBLE);
 				((View) obj2).setVisibility(View.GONE);
@@ -242,7 +243,7 @@ public class AsyncUtil extends AsyncTask {
 				((View) obj2).setVisibility(View.VISIBLE);
 			}
 			break;
-		case 12: {
+		case GlobalConst.GSL_RING_MORE: {
 			RingAdapter adap = (RingAdapter) obj1;
 			if (result != null) {
 				Document doc = (Document) result;
@@ -256,8 +257,8 @@ public class AsyncUtil extends AsyncTask {
 			}
 		}
 			break;
-		case 2:
-		case 17:
+		case GlobalConst.GSL_ALBUM:
+		case GlobalConst.GSL_GOODALBUM:
 			if (result != null) {
 				Document doc = (Document) result;
 				for (int i = 0; i < doc.getElementsByTagName("item").getLength(); i++) {
@@ -269,7 +270,7 @@ public class AsyncUtil extends AsyncTask {
 				FontController.showToast(R.string.err_http404);
 			}
 			break;
-		case 101:{
+		case GlobalConst.ACTION_SETIMAGE:{
 			if (result != null){
 				Handler hwnd = (Handler)obj1 ;
 				Message msg = hwnd.obtainMessage(0,result);
@@ -277,7 +278,7 @@ public class AsyncUtil extends AsyncTask {
 			}
 		}
 			break ;
-		case 102:{
+		case GlobalConst.ACTION_SETPLAYER_URL:{
 			if (result != null){
 				Handler hwnd = (Handler)obj1 ;
 				Message msg = hwnd.obtainMessage(0,result);
@@ -285,8 +286,8 @@ public class AsyncUtil extends AsyncTask {
 			}
 		}
 			break ;
-		case 3:
-		case 18: {
+		case GlobalConst.GSL_ALBUM_MORE:
+		case GlobalConst.GSL_GOODALBUM_MORE: {
 			AlbumAdapter adap = (AlbumAdapter) obj1;
 			if (result != null) {
 				Document doc = (Document) result;
@@ -301,7 +302,7 @@ public class AsyncUtil extends AsyncTask {
 		}
 			break;
 		
-		case 4:
+		case GlobalConst.GSL_ALBUM_SONG:
 			if (result != null) {
 				Document doc = (Document) result;
 				for (int i = 0; i < doc.getElementsByTagName("item").getLength(); i++) {
@@ -314,8 +315,8 @@ public class AsyncUtil extends AsyncTask {
 				FontController.showToast(R.string.err_http404);
 			}
 			break;
-		case 5:
-		case 19:
+		case GlobalConst.GSL_SINGER:
+		case GlobalConst.GSL_SINGER_FROM_INDEX:
 			if (result != null) {
 				Document doc = (Document) result;
 				for (int i = 0; i < doc.getElementsByTagName("item").getLength(); i++) {
@@ -326,8 +327,8 @@ public class AsyncUtil extends AsyncTask {
 				FontController.showToast(R.string.err_http404);
 			}
 			break;
-		case 6:
-		case 20:
+		case GlobalConst.GSL_SINGER_MORE:
+		case GlobalConst.GSL_SINGER_FROM_INDEX_MORE:
 		{
 			SingerAdapter adap = (SingerAdapter) obj1;
 			if (result != null) {
@@ -342,9 +343,9 @@ public class AsyncUtil extends AsyncTask {
 			}
 		}
 			break;
-		case 13:
-		case 15:
-		case 21:
+		case GlobalConst.GSL_NEWSONG:
+		case GlobalConst.GSL_RANKSONG:
+		case GlobalConst.GSL_ULINIX:
 			if (result != null) {
 				Document doc = (Document) result;
 				for (int i = 0; i < doc.getElementsByTagName("item").getLength(); i++) {
@@ -356,9 +357,9 @@ public class AsyncUtil extends AsyncTask {
 				FontController.showToast(R.string.err_http404);
 			}
 			break;
-		case 14:
-		case 16:
-		case 22: {
+		case GlobalConst.GSL_NEWSONG_MORE:
+		case GlobalConst.GSL_RANKSONG_MORE:
+		case GlobalConst.GSL_ULINIX_MORE: {
 			SearchResultAdapter adap = (SearchResultAdapter) obj1;
 			if (result != null) {
 				Document doc = (Document) result;
@@ -372,7 +373,7 @@ public class AsyncUtil extends AsyncTask {
 			}
 		}
 			break;
-		case 7:
+		case GlobalConst.GSL_SINGER_ALBUM:
 			if (result != null) {
 				Document doc = (Document) result;
 				for (int i = 0; i < doc.getElementsByTagName("item").getLength(); i++) {
@@ -385,7 +386,7 @@ public class AsyncUtil extends AsyncTask {
 				FontController.showToast(R.string.err_http404);
 			}
 			break;
-		case 8:{
+		case GlobalConst.GSL_RING_INFO:{
 			if (result != null) {
 				NodeList nodelist =((Document) result).getElementsByTagName("item") ;
 				Log.e("nodelist",nodelist.getLength()+"") ;
@@ -399,11 +400,11 @@ public class AsyncUtil extends AsyncTask {
 			
 		}
 			break ;
-		case 104:{
+		case GlobalConst.ACTION_DELETE_LIST:{
 			((Handler)obj1).sendEmptyMessage(1) ;
 		}
 			break ;
-		case 9:{
+		case GlobalConst.GSL_SERVER_CHECK:{
 			if (result != null) {
 				NodeList nodelist =((Document) result).getElementsByTagName("item") ;
 				Handler hwnd = (Handler)obj1 ;
@@ -413,11 +414,11 @@ public class AsyncUtil extends AsyncTask {
 			}
 		}
 			break ;
-		case 105:{
+		case GlobalConst.ACTION_CLEAN_CACHE:{
 			FontController.showToast(R.string.clean_buff_suc);
 		}
 			break ;
-		case 10:{
+		case GlobalConst.GSL_QUERY_VERSION:{
 			if (result != null) {
 				try {
 					Document doc = (Document) result;
@@ -433,7 +434,7 @@ public class AsyncUtil extends AsyncTask {
 			}
 		}
 		break ;
-		case 23:{
+		case GlobalConst.GSL_GET_CUSTOM_SINGER:{
 			if (result != null) {
 				Document doc = (Document) result;
 				for (int i = 0; i < doc.getElementsByTagName("item").getLength(); i++) {

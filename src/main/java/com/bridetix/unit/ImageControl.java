@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.bridetix.helper.CacheHelper;
 import com.bridetix.helper.SettingHelper;
+import com.bridetix.unit.consts.GlobalConst;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +34,7 @@ public class ImageControl {
 			} catch (Exception e) {
 			}
 		}
-		new AsyncUtil(context, 101, new Handler() {
+		new AsyncUtil(context, GlobalConst.ACTION_SETIMAGE, new Handler() {
 			public void handleMessage(Message msg) {
 				try {
 					FileOutputStream out = new FileOutputStream(file);
@@ -61,7 +62,7 @@ public class ImageControl {
 			} catch (Exception e) {
 			}
 		}
-		new AsyncUtil(context, 102, new Handler() {
+		new AsyncUtil(context, GlobalConst.ACTION_SETPLAYER_URL, new Handler() {
 			public void handleMessage(Message msg) {
 				try {
 					FileOutputStream out = new FileOutputStream(file);

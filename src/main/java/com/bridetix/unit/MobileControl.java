@@ -33,6 +33,7 @@ import com.bridetix.ui.UDialogShare;
 import com.bridetix.ui.UMsgBox;
 import com.bridetix.ui.adapter.LocalListAdapter;
 import com.bridetix.unit.commonType.plyList;
+import com.bridetix.unit.consts.GlobalConst;
 import com.bridetix.unit.consts.global;
 
 import java.io.File;
@@ -63,16 +64,16 @@ public class MobileControl {
 		if (operator != null) {
 			if (operator.equals("46000") || operator.equals("46002")) {
 				// 中国移动
-				return 1;
+				return GlobalConst.MOBILE_TYPE_MOBILE;
 			} else if (operator.equals("46001")) {
 				// 中国联通
-				return 2;
+				return GlobalConst.MOBILE_TYPE_UNICOM;
 			} else if (operator.equals("46003")) {
 				// 中国电信
-				return 3;
+				return GlobalConst.MOBILE_TYPE_TELECOM;
 			}
 		}
-		return 0;
+		return GlobalConst.MOBILE_TYPE_NONE;
 	}
 
 	public static PopupWindow showLocalPOPUP(final Context context,
@@ -294,11 +295,11 @@ public class MobileControl {
 	// ringtones
 	public static void GetRingRequest(Context context, String ringtones) {
 		int mType = getMobileType();
-		if (mType == 0) {
+		if (mType == GlobalConst.MOBILE_TYPE_NONE) {
 			final UMsgBox dlg = new UMsgBox(context, R.string.err_no_card);
 			dlg.show();
 		} else {
-			AsyncUtil util = new AsyncUtil(context, 8, mType,
+			AsyncUtil util = new AsyncUtil(context, GlobalConst.GSL_RING_INFO, mType,
 					null, ringtones);
 			util.execute();
 		}
@@ -338,9 +339,9 @@ public class MobileControl {
 		} else {
 			int mt = getMobileType();
 			String yys ;
-			if (mt == 2) {
+			if (mt == GlobalConst.MOBILE_TYPE_UNICOM) {
 				yys = context.getString(R.string.str_unicom);
-			} else if (mt == 3) {
+			} else if (mt == GlobalConst.MOBILE_TYPE_TELECOM) {
 				yys = context.getString(R.string.str_telecom);
 			} else {
 				yys = context.getString(R.string.str_mobile);
@@ -389,7 +390,7 @@ public class MobileControl {
 					pl.singer = singer;
 					pl.title = title;
 					pl.url = url;
-					AsyncUtil util = new AsyncUtil(context,103,pl,null,null);
+					AsyncUtil util = new AsyncUtil(context,GlobalConst.ACTION_DOWN_SONG,pl,null,null);
 					util.execute();
 				}
 			} else if ( mt == 1 ) {

@@ -11,6 +11,7 @@ import android.view.View;
 import com.bridetix.bayga.R;
 import com.bridetix.helper.ElanHelper;
 import com.bridetix.ui.UMsgBox;
+import com.bridetix.unit.consts.GlobalConst;
 import com.bridetix.unit.consts.global;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class ServerCheckUnit {
 	{
 		if ( global.mMain != null )
 		if (  ElanHelper.GetIsTimeUP() ) {
-			AsyncUtil util = new AsyncUtil(global.mMain,9, new Handler() {
+			AsyncUtil util = new AsyncUtil(global.mMain,GlobalConst.GSL_SERVER_CHECK, new Handler() {
 				public void handleMessage(android.os.Message msg) {
 					ProcessCheck((NodeList) msg.obj);
 				};

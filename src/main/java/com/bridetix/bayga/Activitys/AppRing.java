@@ -16,6 +16,7 @@ import com.bridetix.ui.adapter.RingAdapter;
 import com.bridetix.unit.AsyncUtil;
 import com.bridetix.unit.FontController;
 import com.bridetix.unit.MobileControl;
+import com.bridetix.unit.consts.GlobalConst;
 import com.bridetix.unit.consts.global;
 
 import org.w3c.dom.NamedNodeMap;
@@ -97,7 +98,7 @@ public class AppRing extends Activity {
 			findViewById(R.id.ting_plaza_search_list).setVisibility(View.GONE);
 			findViewById(R.id.search_norsword_empty).setVisibility(View.GONE);
 			ListView listview = (ListView) findViewById(R.id.ting_plaza_search_list);
-			AsyncUtil util = new AsyncUtil(this, 11,listview, findViewById(R.id.search_norsword_empty), mt+"");
+			AsyncUtil util = new AsyncUtil(this, GlobalConst.GSL_RING,listview, findViewById(R.id.search_norsword_empty), mt+"");
 			util.execute();
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -109,7 +110,7 @@ public class AppRing extends Activity {
 					if (node.getAttributes().getNamedItem("type").getNodeValue().equals("more")) {
 						if (adap.isMoring() == false) {
 							adap.More(true);
-							AsyncUtil moreUril = new AsyncUtil(AppRing.this,12,parent.getAdapter(), node.getAttributes().getNamedItem("value").getNodeValue(),mt+"");
+							AsyncUtil moreUril = new AsyncUtil(AppRing.this,GlobalConst.GSL_RING_MORE,parent.getAdapter(), node.getAttributes().getNamedItem("value").getNodeValue(),mt+"");
 							moreUril.execute();
 						}
 					} else if (node.getAttributes().getNamedItem("type").getNodeValue().equals("item")) {

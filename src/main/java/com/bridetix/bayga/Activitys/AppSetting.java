@@ -10,6 +10,7 @@ import com.bridetix.bayga.R;
 import com.bridetix.helper.SettingHelper;
 import com.bridetix.unit.AsyncUtil;
 import com.bridetix.unit.commonType.setList;
+import com.bridetix.unit.consts.GlobalConst;
 import com.bridetix.unit.consts.global;
 
 /**
@@ -93,13 +94,13 @@ public class AppSetting extends Activity {
 		findViewById(R.id.chkversion).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				AsyncUtil util=new AsyncUtil(AppSetting.this, 10, null, null, null);
+				AsyncUtil util=new AsyncUtil(AppSetting.this, GlobalConst.GSL_QUERY_VERSION, null, null, null);
 				util.execute();
 			}});
 		findViewById(R.id.clean_buffer).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				AsyncUtil util=new AsyncUtil(AppSetting.this, 105, null, null, null);
+				AsyncUtil util=new AsyncUtil(AppSetting.this, GlobalConst.ACTION_CLEAN_CACHE, null, null, null);
 				util.execute();
 			}});
 		// Goes through onBackPressed so the title bar button saves exactly like the hardware back

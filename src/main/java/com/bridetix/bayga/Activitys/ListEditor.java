@@ -18,6 +18,7 @@ import com.bridetix.ui.adapter.LocalListAdapter;
 import com.bridetix.unit.AsyncUtil;
 import com.bridetix.unit.FontController;
 import com.bridetix.unit.commonType.plyList;
+import com.bridetix.unit.consts.GlobalConst;
 import com.bridetix.unit.consts.global;
 import com.bridetix.unit.uyghurJoin;
 
@@ -95,7 +96,7 @@ public class ListEditor extends Activity {
 		findViewById(R.id.list_editor_del).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new AsyncUtil(ListEditor.this, 104, handler, new ArrayList<plyList>(list), null).execute();
+				new AsyncUtil(ListEditor.this, GlobalConst.ACTION_DELETE_LIST, handler, new ArrayList<plyList>(list), null).execute();
 			}
 		});
 	}

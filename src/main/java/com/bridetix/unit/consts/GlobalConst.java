@@ -10,8 +10,8 @@ public class GlobalConst {
     //服务器功能
     public static final int GSL_SEARCH	= 0 ;				   //Full Search
     public static final int GSL_SEARCH_MORE  = 1; 				//Full Search More
-    public static final int GSL_ALBOM = 2; 					    //Show a album and it's information and it's song list.
-    public static final int GSL_ALBOM_MORE = 3;				    //Show a album's detail page and the recomended albom
+    public static final int GSL_ALBUM = 2; 					    //Show a album and it's information and it's song list.
+    public static final int GSL_ALBUM_MORE = 3;				    //Show a album's detail page and the recomended albom
     public static final int GSL_ALBUM_SONG = 4 ;                 //Show a song and get the url from server
     public static final int GSL_SINGER = 5;					    //Show a singer's detail and it's information
     public static final int GSL_SINGER_MORE = 6;				 //Show a singer's designed albums
@@ -25,8 +25,8 @@ public class GlobalConst {
     public static final int GSL_NEWSONG_MORE = 14;				//Get morenew albums
     public static final int GSL_RANKSONG = 15;					//Get ranking information
     public static final int GSL_RANKSONG_MORE = 16;			    //Get more
-    public static final int GSL_GOODALBOM = 17; 				//Get goodList Information
-    public static final int GSL_GOODALBOM_MORE =18 ;			   //get more goodList
+    public static final int GSL_GOODALBUM = 17; 				//Get goodList Information
+    public static final int GSL_GOODALBUM_MORE =18 ;			   //get more goodList
     public static final int GSL_SINGER_FROM_INDEX =19;            //Get singer from index
     /**
      * Paging follow-up to GSL_SINGER_FROM_INDEX, matching the X and X_MORE pairs above.
