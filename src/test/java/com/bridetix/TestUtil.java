@@ -57,7 +57,7 @@ public class TestUtil {
 		global.mService = null;
 		global.set_list = null;
 		global.kMain = null;
-		global.___isbesil = false;
+		global.isElanPressed = false;
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		// a device's installer signs the package; Robolectric's leaves it unsigned

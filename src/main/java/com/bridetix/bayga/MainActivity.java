@@ -238,7 +238,7 @@ public class MainActivity extends Activity {
 			ll.setVisibility(View.GONE);
 			btn.setImageResource(R.drawable.mini_bar_playlist_icon_normal);
 		}
-		setPlayTypeButtum();
+		setPlayTypeButton();
 		setListTypeText();
 	}
 	
@@ -363,8 +363,8 @@ public class MainActivity extends Activity {
 		final ViewFlow viewFlow = (ViewFlow) findViewById(R.id.viewflow);
 		MainAdapter adapter = new MainAdapter(this);
 		viewFlow.setAdapter(adapter,getIntent().getIntExtra("currentId", 0));
-		FlowIndicator indicaotr =(FlowIndicator) findViewById(R.id.main_indector);
-		viewFlow.setFlowIndicator(indicaotr);
+		FlowIndicator indicator =(FlowIndicator) findViewById(R.id.main_indector);
+		viewFlow.setFlowIndicator(indicator);
 		final View[] home_item = { 
 				findViewById(R.id.home_item_1),
 				findViewById(R.id.home_item_2),
@@ -437,9 +437,9 @@ public class MainActivity extends Activity {
 		util.execute();
 	}
 	
-	private ListView oPenerList = null;
+	private ListView openerList = null;
 	public ListView getOpenerList(){
-		return oPenerList;
+		return openerList;
 	}
 	
 	private void initMyMusic(){
@@ -491,7 +491,7 @@ public class MainActivity extends Activity {
 		panel.findViewById(R.id.vertical_line).setVisibility(View.VISIBLE);
 		panel.findViewById(R.id.title_bar_right).setVisibility(View.VISIBLE);
 		UTextView title_bar_title = (UTextView) panel.findViewById(R.id.title_bar_title);
-		oPenerList = (ListView) panel.findViewById(R.id.list);
+		openerList = (ListView) panel.findViewById(R.id.list);
 		panel.findViewById(R.id.title_bar_right).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -504,8 +504,8 @@ public class MainActivity extends Activity {
 			title_bar_title.setText(R.string.mymusic_history);
 			LocalListAdapter adap =
 					new LocalListAdapter(this, PlayList.GetPlayList(mType+""));
-			oPenerList.setAdapter(adap);
-			oPenerList.setOnItemLongClickListener(new OnItemLongClickListener() {
+			openerList.setAdapter(adap);
+			openerList.setOnItemLongClickListener(new OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					plyList pl = (plyList) ( (Adapter) arg0.getAdapter()).getItem(arg2);
@@ -518,8 +518,8 @@ public class MainActivity extends Activity {
 			title_bar_title.setText(R.string.mymusic_download);
 			LocalListAdapter adap =
 					new LocalListAdapter(this, PlayList.GetPlayList(mType+""));
-			oPenerList.setAdapter(adap);
-			oPenerList.setOnItemLongClickListener(new OnItemLongClickListener() {
+			openerList.setAdapter(adap);
+			openerList.setOnItemLongClickListener(new OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					mPopupWindow = MobileControl.showLocalPOPUP(MainActivity.this,
@@ -531,8 +531,8 @@ public class MainActivity extends Activity {
 			title_bar_title.setText(R.string.mymusic_local);
 			LocalListAdapter adap =
 					new LocalListAdapter(this, PlayList.GetPlayList(mType+""));
-			oPenerList.setAdapter(adap);
-			oPenerList.setOnItemLongClickListener(new OnItemLongClickListener() {
+			openerList.setAdapter(adap);
+			openerList.setOnItemLongClickListener(new OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					mPopupWindow = MobileControl.showLocalPOPUP(MainActivity.this,
@@ -542,7 +542,7 @@ public class MainActivity extends Activity {
 			});
 		}
 		
-		oPenerList.setOnItemClickListener(new OnItemClickListener() {
+		openerList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
@@ -576,17 +576,17 @@ public class MainActivity extends Activity {
 				if(node.getAttributes().getNamedItem("type").getNodeValue().equals("more")){
 					if(!adap.isMoring()){
 						adap.More(true);
-						AsyncUtil moreUril = null;
+						AsyncUtil moreUtil = null;
 						if(pType==1){
-							moreUril = new AsyncUtil(MainActivity.this,GlobalConst.GSL_ULINIX_MORE,
+							moreUtil = new AsyncUtil(MainActivity.this,GlobalConst.GSL_ULINIX_MORE,
 									arg0.getAdapter(),null,node.getAttributes().
 											getNamedItem("value").getNodeValue());
 						}else{
-							moreUril = new AsyncUtil(MainActivity.this,GlobalConst.GSL_NEWSONG_MORE,
+							moreUtil = new AsyncUtil(MainActivity.this,GlobalConst.GSL_NEWSONG_MORE,
 									arg0.getAdapter(),null,node.getAttributes().
 											getNamedItem("value").getNodeValue());
 						}
-						moreUril.execute();
+						moreUtil.execute();
 					}
 				}else if(node.getAttributes().getNamedItem("type").getNodeValue().equals("item")){
 					adap.setSelection(arg2);
@@ -634,11 +634,11 @@ public class MainActivity extends Activity {
 				if(node.getAttributes().getNamedItem("type").getNodeValue().equals("more")){
 					if(!adap.isMoring()){
 						adap.More(true);
-						AsyncUtil moreUril = new AsyncUtil(MainActivity.this,GlobalConst.GSL_RANKSONG_MORE,
+						AsyncUtil moreUtil = new AsyncUtil(MainActivity.this,GlobalConst.GSL_RANKSONG_MORE,
 											arg0.getAdapter(),null,"ctypesong.jsp?id="+ctype+
 											"&page="+node.getAttributes().
 											getNamedItem("value").getNodeValue());
-						moreUril.execute();
+						moreUtil.execute();
 					}
 				}else if(node.getAttributes().getNamedItem("type").getNodeValue().equals("item")){
 					adap.setSelection(arg2);
@@ -675,10 +675,10 @@ public class MainActivity extends Activity {
 				if(node.getAttributes().getNamedItem("type").getNodeValue().equals("more")){
 					if(!adap.isMoring()){
 						adap.More(true);
-						AsyncUtil moreUril = new AsyncUtil(
+						AsyncUtil moreUtil = new AsyncUtil(
 								MainActivity.this,GlobalConst.GSL_RANKSONG_MORE, arg0.getAdapter(), null,"ranksong.jsp?page="+
 									node.getAttributes().getNamedItem("value").getNodeValue());
-						moreUril.execute();
+						moreUtil.execute();
 					}
 				}else if(node.getAttributes().getNamedItem("type").getNodeValue().equals("item")){
 					adap.setSelection(arg2);
@@ -727,7 +727,7 @@ public class MainActivity extends Activity {
 		});
 	}
 	
-	private void show_songer_index(){
+	private void show_singer_index(){
 		View panel = getSuperView(R.id.singer_details_panel);
 		TextView title_bar_title = (TextView) panel.findViewById(R.id.title_bar_title);
 		ListView list = (ListView) panel.findViewById(R.id.list);
@@ -903,11 +903,11 @@ public class MainActivity extends Activity {
 				if(node.getAttributes().getNamedItem("type").getNodeValue().equals("more")){
 					if(!adap.isMoring()){
 						adap.More(true);
-						AsyncUtil moreUril = new AsyncUtil(MainActivity.this,GlobalConst.GSL_SEARCH_MORE,
+						AsyncUtil moreUtil = new AsyncUtil(MainActivity.this,GlobalConst.GSL_SEARCH_MORE,
 								arg0.getAdapter(),node.getAttributes().
 									getNamedItem("value").getNodeValue(),
 										q);
-						moreUril.execute();
+						moreUtil.execute();
 					}
 				}else if(node.getAttributes().getNamedItem("type").getNodeValue().equals("item")){
 					adap.setSelection(arg2);
@@ -982,7 +982,7 @@ public class MainActivity extends Activity {
 			new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
-					show_songer_index();
+					show_singer_index();
 				}
 			}.sendEmptyMessageDelayed(1, 250);
 		}else if(getIntent().getIntExtra("isnewsong", 0)==1){
@@ -1055,7 +1055,7 @@ public class MainActivity extends Activity {
 				initPos((Integer) msg.obj);
 				break;
 			case 7:
-				setPlayTypeButtum();
+				setPlayTypeButton();
 				break;
 			}
 		}
@@ -1078,7 +1078,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	private void setPlayTypeButtum() {
+	private void setPlayTypeButton() {
 		int mType = 0;
 		try {
 			mType = global.mService.getPlayType();

@@ -87,14 +87,14 @@ public class Player extends Activity {
 						pl.singer);
 
 				final ImageView mb_image = (ImageView) findViewById(R.id.player_music_image);
-				final ImageView mb_image_ = (ImageView) findViewById(R.id.lyric_background);
+				final ImageView lyric_background = (ImageView) findViewById(R.id.lyric_background);
 
 				// ImageControl delivers the Bitmap in msg.obj, and the same image fills the album
 				// view and the lyric background.
 				Handler handler = new Handler() {
 					public void handleMessage(Message msg) {
 						mb_image.setImageBitmap((Bitmap) msg.obj);
-						mb_image_.setImageBitmap((Bitmap) msg.obj);
+						lyric_background.setImageBitmap((Bitmap) msg.obj);
 					}
 				};
 				ImageControl.SetImage(Player.this, handler, pl.img);
@@ -102,7 +102,7 @@ public class Player extends Activity {
 				// 歌词绑定
 				Handler lh = new Handler() {
 					public void handleMessage(Message msg) {
-						SerchLrc((String) msg.obj);
+						LoadLrc((String) msg.obj);
 						lyricView.SetTextSize();
 					}
 				};
@@ -191,13 +191,13 @@ public class Player extends Activity {
 				break;
 			case 7:
 
-				setPlayTypeButtum();
+				setPlayTypeButton();
 				break;
 			}
 		};
 	};
 
-	private void setPlayTypeButtum() {
+	private void setPlayTypeButton() {
 		// Changing the mode icon also restarts the 6 s auto-close of the volume panel.
 		volumeTimer.removeMessages(1);
 		// Stays 0 if the service call throws; values outside 1–4 leave the icon unchanged.
@@ -229,13 +229,13 @@ public class Player extends Activity {
 	}
 
 	/**
-	 * Set only by SerchLrc when lyrics arrive and cleared in initPlayer. It gates both the small
+	 * Set only by LoadLrc when lyrics arrive and cleared in initPlayer. It gates both the small
 	 * lyric line and the scrolling thread.
 	 */
-	private boolean issetlrc = false;
+	private boolean isLrcSet = false;
 
 	public void setSmallLRC() {
-		if (!issetlrc)
+		if (!isLrcSet)
 			return;
 		if (lyricView == null)
 			return;
@@ -245,20 +245,20 @@ public class Player extends Activity {
 			return;
 		{
 
-			int _index = -1;
+			int index = -1;
 			try {
-				_index = lyricView.lrcIndex;
+				index = lyricView.lrcIndex;
 				// Skips the text update while the lyric line has not changed, since this runs on
 				// every progress message.
-				if (currlrcIndex == _index)
+				if (currlrcIndex == index)
 					return;
-				currlrcIndex = _index;
+				currlrcIndex = index;
 			} catch (Exception ex) {
 				Log.e("small lrc", ex.getMessage() + "");
 			}
-			if (_index != -1) {
+			if (index != -1) {
 				try {
-					String sl = LyricView.lrc_map.get(_index).tlrc;
+					String sl = LyricView.lrc_map.get(index).tlrc;
 					((UTextView) findViewById(R.id.player_music_lyric))
 							.setText(sl);
 				} catch (Exception ex) {
@@ -279,7 +279,7 @@ public class Player extends Activity {
 		// Resetting to -1 makes the first line of the next song show even if its index equals the
 		// last one shown.
 		currlrcIndex = -1;
-		issetlrc = false;
+		isLrcSet = false;
 		setRingButton(null);
 		((ImageButton) findViewById(R.id.player_music_play_control))
 				.setImageResource(R.drawable.button_playing_play);
@@ -301,21 +301,21 @@ public class Player extends Activity {
 				.setText(R.string.mobile_song);
 
 		final ImageView mb_image = (ImageView) findViewById(R.id.player_music_image);
-		final ImageView mb_image_ = (ImageView) findViewById(R.id.lyric_background);
+		final ImageView lyric_background = (ImageView) findViewById(R.id.lyric_background);
 		mb_image.setImageResource(R.drawable.general_playing_album_poto_normal);
-		mb_image_
+		lyric_background
 				.setImageResource(R.drawable.general_playing_album_poto_normal);
 
 	}
 
-	public void SerchLrc(String content) {
+	public void LoadLrc(String content) {
 		// 歌词绑定
 
 		if (content != null) {
 			LyricView.read(content);
 			lyricView.SetTextSize();
 			lyricView.setOffsetY(350);
-			issetlrc = true;
+			isLrcSet = true;
 		}
 	}
 
@@ -342,7 +342,7 @@ public class Player extends Activity {
 			finish();
 			return;
 		}
-		// init runs before the null check on the service. Its service calls in setPlayTypeButtum
+		// init runs before the null check on the service. Its service calls in setPlayTypeButton
 		// are wrapped in try for that reason.
 		init();
 
@@ -359,8 +359,8 @@ public class Player extends Activity {
 			Log.e("Player", ex.getMessage() + "----setPlayerHandler");
 		}
 
-		lrcThread_A = new Thread(new runable());
-		lrcThread_A.start();
+		lrcThread = new Thread(new runable());
+		lrcThread.start();
 	}
 
 	private void init() {
@@ -369,7 +369,7 @@ public class Player extends Activity {
 		lyricView = (LyricView) findViewById(R.id.player2_music_lyric2);
 		lyricView.init();
 
-		setPlayTypeButtum();
+		setPlayTypeButton();
 		findViewById(R.id.player_mode).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -689,7 +689,7 @@ public class Player extends Activity {
 		return flag;
 	}
 
-	private Thread lrcThread_A;
+	private Thread lrcThread;
 
 	class runable implements Runnable {
 
@@ -699,7 +699,7 @@ public class Player extends Activity {
 			while (isShowing) {
 				try {
 					Thread.sleep(100);
-					if (global.mService.GetIsPlay() && issetlrc
+					if (global.mService.GetIsPlay() && isLrcSet
 							&& lyricView.y220 > 0) {
 						lyricView.setOffsetY(lyricView.getOffsetY()
 								- lyricView.SpeedLrc());

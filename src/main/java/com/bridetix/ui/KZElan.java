@@ -243,7 +243,7 @@ public class KZElan extends FrameLayout implements GestureDetector.OnGestureList
 			}
 
 		}
-		global.___isbesil=false;
+		global.isElanPressed=false;
 		return true;
 	}
 	@Override
@@ -251,7 +251,7 @@ public class KZElan extends FrameLayout implements GestureDetector.OnGestureList
 		boolean b = true;
 		if (MotionEvent.ACTION_CANCEL != event.getAction()) {
 			if(MotionEvent.ACTION_UP==event.getAction()){
-				global.___isbesil=false;
+				global.isElanPressed=false;
 			}
 			b = detector.onTouchEvent(event);
 		}
@@ -261,7 +261,7 @@ public class KZElan extends FrameLayout implements GestureDetector.OnGestureList
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		global.___isbesil=true;
+		global.isElanPressed=true;
 		return true;
 	}
 
@@ -286,7 +286,7 @@ public class KZElan extends FrameLayout implements GestureDetector.OnGestureList
 	public boolean onSingleTapUp(MotionEvent e) {
 		flipHandler.removeMessages(0);
 		flipHandler.sendEmptyMessageDelayed(0, 24000);
-		global.___isbesil=false;
+		global.isElanPressed=false;
 		if (elanlist == null || mCurrentIndex >= elanlist.size())
 			return false;
 		String action = elanlist.get(mCurrentIndex).action;

@@ -174,16 +174,16 @@ public class AsyncUtil extends AsyncTask {
 			global.downHelper.downloadFile(url,CacheHelper.getMD5Str(url)+".mp3") ;
 			return true;
 		case GlobalConst.ACTION_DELETE_LIST:
-			ArrayList<plyList> ry = (ArrayList<plyList>) obj2;
-			for (int i = 0; i < ry.size(); i++) {
-				if(ry.get(i).lrc.equals("1"))
+			ArrayList<plyList> songs = (ArrayList<plyList>) obj2;
+			for (int i = 0; i < songs.size(); i++) {
+				if(songs.get(i).lrc.equals("1"))
 					PlayList.delPlayList("_id=?",
-							new String[] { ry.get(i)._id + "" });
+							new String[] { songs.get(i)._id + "" });
 			}
 			// walk backwards so removals don't shift the remaining indices
-			for (int i = 0, j = ry.size(); i < j; i++) {
-				if(ry.get(j-1-i).lrc.equals("1"))
-					ry.remove(j-1-i);
+			for (int i = 0, j = songs.size(); i < j; i++) {
+				if(songs.get(j-1-i).lrc.equals("1"))
+					songs.remove(j-1-i);
 			}
 			return true;
 		case GlobalConst.ACTION_CLEAN_CACHE:
@@ -272,17 +272,17 @@ public class AsyncUtil extends AsyncTask {
 			break;
 		case GlobalConst.ACTION_SETIMAGE:{
 			if (result != null){
-				Handler hwnd = (Handler)obj1 ;
-				Message msg = hwnd.obtainMessage(0,result);
-				hwnd.sendMessage(msg) ;
+				Handler handler = (Handler)obj1 ;
+				Message msg = handler.obtainMessage(0,result);
+				handler.sendMessage(msg) ;
 			}
 		}
 			break ;
 		case GlobalConst.ACTION_SETPLAYER_URL:{
 			if (result != null){
-				Handler hwnd = (Handler)obj1 ;
-				Message msg = hwnd.obtainMessage(0,result);
-				hwnd.sendMessage(msg) ;
+				Handler handler = (Handler)obj1 ;
+				Message msg = handler.obtainMessage(0,result);
+				handler.sendMessage(msg) ;
 			}
 		}
 			break ;
@@ -407,10 +407,10 @@ public class AsyncUtil extends AsyncTask {
 		case GlobalConst.GSL_SERVER_CHECK:{
 			if (result != null) {
 				NodeList nodelist =((Document) result).getElementsByTagName("item") ;
-				Handler hwnd = (Handler)obj1 ;
-				Message msg = hwnd.obtainMessage(1) ;
+				Handler handler = (Handler)obj1 ;
+				Message msg = handler.obtainMessage(1) ;
 				msg.obj = nodelist ;
-				hwnd.sendMessage(msg) ;
+				handler.sendMessage(msg) ;
 			}
 		}
 			break ;

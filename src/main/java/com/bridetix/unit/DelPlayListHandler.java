@@ -12,25 +12,25 @@ import java.util.ArrayList;
 
 class DelPlayListHandler extends Handler {
 		private final LocalListAdapter adap;
-		private final int _index;
-		private final int arg_mt;
+		private final int index;
+		private final int listType;
 		public DelPlayListHandler(LocalListAdapter adap,
-				int _index, int arg_mt) {
+				int index, int listType) {
 			this.adap = adap;
-			this._index = _index;
-			this.arg_mt = arg_mt;
+			this.index = index;
+			this.listType = listType;
 		}
 		
 		@Override
 		public void handleMessage(Message msg) {
-			ArrayList<plyList> _list = adap.getList();
+			ArrayList<plyList> list = adap.getList();
 			
 			PlayList.delPlayList("_id=?", new String[] { ""
-					+ _list.get(_index)._id });
+					+ list.get(index)._id });
 			
-			_list.remove(_index);
+			list.remove(index);
 			adap.notifyDataSetChanged();
-			if ( global.mService.GetCurrentType() == arg_mt )
+			if ( global.mService.GetCurrentType() == listType )
 				global.mService.updatePlayList();
 		}
 	}

@@ -45,8 +45,8 @@ import org.w3c.dom.Node;
 
 public class MobileControl {
 
-	public static void msgBox(Context context, int ressid) {
-		UMsgBox dlg = new UMsgBox(context, ressid);
+	public static void msgBox(Context context, int resid) {
+		UMsgBox dlg = new UMsgBox(context, resid);
 		dlg.show();
 	}
 	
@@ -78,15 +78,15 @@ public class MobileControl {
 
 	public static PopupWindow showLocalPOPUP(final Context context,
 			View parentView, View DecorView, final LocalListAdapter adap,
-			final int _index,final int arg_mt) {
+			final int index,final int listType) {
 
-		final plyList list = (plyList) adap.getItem(_index);
+		final plyList list = (plyList) adap.getItem(index);
 
 		LayoutInflater mLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View music_popunwindwow = mLayoutInflater.inflate(
+		View popupView = mLayoutInflater.inflate(
 				R.layout.longmenu_local, null);
-		final PopupWindow mPopupWindow = new PopupWindow(music_popunwindwow,
+		final PopupWindow mPopupWindow = new PopupWindow(popupView,
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		mPopupWindow.getContentView().setBackgroundDrawable(
 				new BitmapDrawable());
@@ -167,7 +167,7 @@ public class MobileControl {
 				});
 
 		mPopupWindow.getContentView().findViewById(R.id.go_share)
-			.setOnClickListener(new MobileControl.SharePopListener(mPopupWindow, adap, _index ,arg_mt));
+			.setOnClickListener(new MobileControl.SharePopListener(mPopupWindow, adap, index ,listType));
 
 		return mPopupWindow;
 	}
@@ -211,9 +211,9 @@ public class MobileControl {
 			final String title) {
 		LayoutInflater mLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View music_popunwindwow = mLayoutInflater.inflate(R.layout.longmenu,
+		View popupView = mLayoutInflater.inflate(R.layout.longmenu,
 				null);
-		final PopupWindow mPopupWindow = new PopupWindow(music_popunwindwow,
+		final PopupWindow mPopupWindow = new PopupWindow(popupView,
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		mPopupWindow.getContentView().setBackgroundDrawable(
 				new BitmapDrawable());
@@ -338,16 +338,16 @@ public class MobileControl {
 			dlg.show();
 		} else {
 			int mt = getMobileType();
-			String yys ;
+			String operatorName ;
 			if (mt == GlobalConst.MOBILE_TYPE_UNICOM) {
-				yys = context.getString(R.string.str_unicom);
+				operatorName = context.getString(R.string.str_unicom);
 			} else if (mt == GlobalConst.MOBILE_TYPE_TELECOM) {
-				yys = context.getString(R.string.str_telecom);
+				operatorName = context.getString(R.string.str_telecom);
 			} else {
-				yys = context.getString(R.string.str_mobile);
+				operatorName = context.getString(R.string.str_mobile);
 			}
 			final UMsgBox dlg = new UMsgBox(context, String.format(
-					context.getString(R.string.err_no_ring), yys));
+					context.getString(R.string.err_no_ring), operatorName));
 			dlg.show();
 		}
 	}
@@ -438,14 +438,14 @@ public class MobileControl {
 	static class SharePopListener implements OnClickListener {
 		private PopupWindow mPopupWindow;
 		private final LocalListAdapter adap;
-		private final int _index;
-		private final int arg_mt;
+		private final int index;
+		private final int listType;
 
-		SharePopListener(PopupWindow pop, LocalListAdapter adap, int _index ,int arg_mt) {
+		SharePopListener(PopupWindow pop, LocalListAdapter adap, int index ,int listType) {
 			mPopupWindow = pop;
 			this.adap = adap;
-			this._index = _index;
-			this.arg_mt = arg_mt;
+			this.index = index;
+			this.listType = listType;
 		}
 
 			
@@ -453,7 +453,7 @@ public class MobileControl {
 		public void onClick(View v) {
 			
 			mPopupWindow.dismiss();
-			final plyList list = (plyList) adap.getItem(_index);
+			final plyList list = (plyList) adap.getItem(index);
 			final Context context = v.getContext();
 	
 			final UDialogShare dlg = new UDialogShare(context, list.title, list.singer, list.url, "");
@@ -482,10 +482,10 @@ public class MobileControl {
 						} else
 						global.mService.GetPlayView().setCurrent(result);
 						
-						Handler han = new DelPlayListHandler(
-								adap, _index,
-								arg_mt);
-						han.sendEmptyMessage(0);
+						Handler handler = new DelPlayListHandler(
+								adap, index,
+								listType);
+						handler.sendEmptyMessage(0);
 					}
 				}
 	

@@ -35,8 +35,8 @@ public class AboutProgram extends Activity {
 			ver=packInfo.versionName+"";
 		}
 		// about_info is a format string whose slot receives the version text.
-		String About=String.format(getString(R.string.about_info), ver);
-		((TextView)findViewById(R.id.about_info)).setText(About);
+		String about=String.format(getString(R.string.about_info), ver);
+		((TextView)findViewById(R.id.about_info)).setText(about);
 		((TextView) findViewById(R.id.title_bar_title)).setText(R.string.about);
 		findViewById(R.id.title_bar_left).setOnClickListener(new View.OnClickListener(){
 			@Override

@@ -110,8 +110,8 @@ public class AppRing extends Activity {
 					if (node.getAttributes().getNamedItem("type").getNodeValue().equals("more")) {
 						if (adap.isMoring() == false) {
 							adap.More(true);
-							AsyncUtil moreUril = new AsyncUtil(AppRing.this,GlobalConst.GSL_RING_MORE,parent.getAdapter(), node.getAttributes().getNamedItem("value").getNodeValue(),mt+"");
-							moreUril.execute();
+							AsyncUtil moreUtil = new AsyncUtil(AppRing.this,GlobalConst.GSL_RING_MORE,parent.getAdapter(), node.getAttributes().getNamedItem("value").getNodeValue(),mt+"");
+							moreUtil.execute();
 						}
 					} else if (node.getAttributes().getNamedItem("type").getNodeValue().equals("item")) {
 						adap.setSelection(position);

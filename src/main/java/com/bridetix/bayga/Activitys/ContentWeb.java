@@ -101,8 +101,8 @@ public class ContentWeb extends Activity {
 			}
 
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String urls) {
-				view.loadUrl(urls);
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
 				return true;
 			}  
 

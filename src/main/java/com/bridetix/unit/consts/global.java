@@ -15,5 +15,5 @@ public class global {
     public static DownloadHelper downHelper = null;
     public static setList set_list = null;
     public static Kzmain kMain = null;
-    public static boolean ___isbesil = false;
+    public static boolean isElanPressed = false;
 }
