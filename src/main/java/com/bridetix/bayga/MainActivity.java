@@ -17,7 +17,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
@@ -223,13 +222,12 @@ public class MainActivity extends Activity {
 			}
 			final PopupAdapter adap = new PopupAdapter(this, listItem, false);
 			list.setAdapter(adap);
-			final PopupAdapter padap = (PopupAdapter) list.getAdapter();
-			padap.setSelection(global.mService.currIndex);
+			adap.setSelection(global.mService.currIndex);
 			list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 					global.mService.Play(arg2);
-					padap.setSelection(arg2);
+					adap.setSelection(arg2);
 				}
 			});
 		}else{
@@ -260,8 +258,8 @@ public class MainActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				AlbumSongAdapter adap = (AlbumSongAdapter) arg0.getAdapter();
 				if(adap.getItem(arg2).getAttributes().getNamedItem("type").getNodeValue().equals("item")){
-					((AlbumSongAdapter)arg0.getAdapter()).setSelection(arg2);
-					global.mService.Play(((AlbumSongAdapter)arg0.getAdapter()).getItem(arg2));
+					adap.setSelection(arg2);
+					global.mService.Play(adap.getItem(arg2));
 				}
 			}
 		});
@@ -295,7 +293,7 @@ public class MainActivity extends Activity {
 		findViewById(R.id.mb_container).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MainActivity.this, com.bridetix.bayga.Player.class);
+				Intent intent = new Intent(MainActivity.this, Player.class);
 				startActivity(intent);
 			}
 		});
@@ -303,7 +301,7 @@ public class MainActivity extends Activity {
 		mb_image.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MainActivity.this, com.bridetix.bayga.Player.class);
+				Intent intent = new Intent(MainActivity.this, Player.class);
 				startActivity(intent);
 			}
 		});
@@ -348,7 +346,7 @@ public class MainActivity extends Activity {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.
 				LayoutParams) panel.getLayoutParams();
 		lp.setMargins(0, 0, 0, findViewById(R.id.splayer).getHeight());
-		lp.height = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+		lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		panel.findViewById(R.id.title_bar_left).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -508,7 +506,7 @@ public class MainActivity extends Activity {
 			openerList.setOnItemLongClickListener(new OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					plyList pl = (plyList) ( (Adapter) arg0.getAdapter()).getItem(arg2);
+					plyList pl = (plyList) arg0.getAdapter().getItem(arg2);
 					mPopupWindow = MobileControl.showFastPOPUP(MainActivity.this, arg1, getWindow().getDecorView(), 
 							pl.id+"",pl.url,pl.lrc,pl.img,pl.singer,pl.title);
 					return true;
@@ -711,7 +709,7 @@ public class MainActivity extends Activity {
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Node node = (Node) ( (Adapter) arg0.getAdapter() ).getItem(arg2);
+				Node node = (Node) arg0.getAdapter().getItem(arg2);
 				final AlbumAdapter adap = (AlbumAdapter) arg0.getAdapter();
 				if(adap.isMoring()){ return; }
 				if(node.getAttributes().getNamedItem("type").getNodeValue().equals("more")){

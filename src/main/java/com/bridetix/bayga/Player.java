@@ -181,13 +181,11 @@ public class Player extends Activity {
 						false);
 
 				list.setAdapter(adap);
-				PopupAdapter padap = (PopupAdapter) list.getAdapter();
-				padap.setSelection(global.mService.currIndex);
+				adap.setSelection(global.mService.currIndex);
 				break;
 			case 6:
 				// Only moves the highlight; the list is not rebuilt.
-				int cc = (Integer) msg.obj;
-				initPos(cc);
+				initPos((Integer) msg.obj);
 				break;
 			case 7:
 
@@ -490,7 +488,7 @@ public class Player extends Activity {
 	private void initFlipper() {
 		ViewFlow viewFlow = (ViewFlow) findViewById(R.id.viewflow);
 
-		PlayerAdapter adapter = new PlayerAdapter((Player.this));
+		PlayerAdapter adapter = new PlayerAdapter(Player.this);
 		viewFlow.setAdapter(adapter);
 		viewFlow.setFlowIndicator((FlowIndicator) findViewById(R.id.player_indector));
 
@@ -592,8 +590,7 @@ public class Player extends Activity {
 		final PopupAdapter adap = new PopupAdapter(this, listItem, false);
 
 		list.setAdapter(adap);
-		PopupAdapter padap = (PopupAdapter) list.getAdapter();
-		padap.setSelection(global.mService.currIndex);
+		adap.setSelection(global.mService.currIndex);
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -49,16 +49,14 @@ public class UDialogShare extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				ShareAdapter adap = (com.bridetix.ui.adapter.ShareAdapter) ((ListView) UDialogShare.this
+				ShareAdapter adap = (ShareAdapter) ((ListView) UDialogShare.this
 						.findViewById(R.id.choice_list)).getAdapter();
-				int i = adap.GetCurrentIndex();
-				actionResult = i;
+				actionResult = adap.GetCurrentIndex();
 				UDialogShare.this.dismiss();
-				Log.e("currindex:", new StringBuilder(String.valueOf(i))
-						.toString());
+				Log.e("currindex:", String.valueOf(actionResult));
 				ShareHelper sh = new ShareHelper(context);
 				sh.SendShare(
-						i,
+						actionResult,
 						url,
 						title,
 						singer,
@@ -68,7 +66,7 @@ public class UDialogShare extends Dialog {
 			}
 		});
 		ShareAdapter adap = new ShareAdapter(this.getContext());
-		ListView list = ((ListView) this.findViewById(R.id.choice_list));
+		ListView list = (ListView) this.findViewById(R.id.choice_list);
 		list.setAdapter(adap);
 
 		this.setCanceledOnTouchOutside(false);

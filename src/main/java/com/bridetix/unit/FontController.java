@@ -27,7 +27,7 @@ public class FontController {
     {
         if(v instanceof ViewGroup)
         {
-            ViewGroup p = ((ViewGroup) v);
+            ViewGroup p = (ViewGroup) v;
             int k = p.getChildCount();
             for (int i = 0; i < k; i++) {
                 View st = p.getChildAt(i);
@@ -36,7 +36,7 @@ public class FontController {
         }
         else if (v instanceof TextView)
         {
-        	TextView tv = ((TextView) v);
+        	TextView tv = (TextView) v;
         	tv.setTypeface(getTypeface());
         	// set the gravity away and back so the text is laid out again
         	int grav = tv.getGravity();

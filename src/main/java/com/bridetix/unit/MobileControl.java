@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.bridetix.bayga.Activitys.ContentWeb;
 import com.bridetix.bayga.ContextUtil;
 import com.bridetix.bayga.R;
 import com.bridetix.bayga.service.PlayList;
@@ -156,9 +157,9 @@ public class MobileControl {
 							public void onClick(View v) {
 								dlg.dismiss();
 								if ( setRingBell(context, list.url) ) {
-									FontController.showToast((R.string.bell_suc));
+									FontController.showToast(R.string.bell_suc);
 								} else {
-									FontController.showToast((R.string.bell_err));
+									FontController.showToast(R.string.bell_err);
 								}
 							}
 						});
@@ -404,7 +405,7 @@ public class MobileControl {
 	 */
 	public static void showWeb( Context context, String url)
 	{
-		Intent intent = new Intent(context,com.bridetix.bayga.Activitys.ContentWeb.class);
+		Intent intent = new Intent(context,ContentWeb.class);
 		intent.putExtra("url", url);
 		context.startActivity(intent);
 	}

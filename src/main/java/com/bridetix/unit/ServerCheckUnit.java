@@ -8,13 +8,12 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
+import com.bridetix.bayga.Activitys.update;
 import com.bridetix.bayga.R;
 import com.bridetix.helper.ElanHelper;
 import com.bridetix.ui.UMsgBox;
 import com.bridetix.unit.consts.GlobalConst;
 import com.bridetix.unit.consts.global;
-
-import java.util.ArrayList;
 
 import org.w3c.dom.NodeList;
 
@@ -40,10 +39,6 @@ public class ServerCheckUnit {
 	{
 		if ( global.mMain != null ) {
 			try {
-			    ArrayList<NodeList> listnode = new ArrayList<NodeList>();
-			    for ( int i = 0 ; i < 10 ; ++i ) {
-			    	
-			    }
 		    Log.e("list",list.getLength() + " sss");
 		    checkUpdate(global.mMain,list.item(0).getAttributes().getNamedItem("version").
 					getNodeValue(),
@@ -82,7 +77,7 @@ public class ServerCheckUnit {
 							public void onClick(View v) {
 	
 								dlg.dismiss();
-								Intent intent =  new Intent(context,com.bridetix.bayga.Activitys.update.class);
+								Intent intent =  new Intent(context,update.class);
 								intent.putExtra("url", url);
 								context.startActivity(intent);
 							}

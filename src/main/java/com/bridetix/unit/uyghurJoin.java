@@ -77,9 +77,9 @@ public class uyghurJoin
                 if (sIndex > -1) {
                     if (isA && isB) {
                         r.append(kstr.charAt(sIndex * 4 + 3));
-                    } else if (isA == false && isB == false) {
+                    } else if (!isA && !isB) {
                         r.append(kstr.charAt(sIndex * 4 + 0));
-                    } else if (isA && isB == false) {
+                    } else if (isA && !isB) {
                         r.append(kstr.charAt(sIndex * 4 + 1));
                     } else {
                         r.append(kstr.charAt(sIndex * 4 + 2));

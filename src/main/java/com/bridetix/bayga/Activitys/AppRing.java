@@ -108,7 +108,7 @@ public class AppRing extends Activity {
 					// A "more" row requests the next page only when isMoring() is false;
 					// More(true) is set before the task starts.
 					if (node.getAttributes().getNamedItem("type").getNodeValue().equals("more")) {
-						if (adap.isMoring() == false) {
+						if (!adap.isMoring()) {
 							adap.More(true);
 							AsyncUtil moreUtil = new AsyncUtil(AppRing.this,GlobalConst.GSL_RING_MORE,parent.getAdapter(), node.getAttributes().getNamedItem("value").getNodeValue(),mt+"");
 							moreUtil.execute();

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.bridetix.bayga.MainActivity;
 import com.bridetix.bayga.R;
 import com.bridetix.unit.FontController;
 import com.bridetix.unit.consts.global;
@@ -27,7 +28,7 @@ public class Kzmain extends Activity {
 	}
 
 	public void showAlbum(String albumid) {
-		Intent intent = new Intent(this,com.bridetix.bayga.MainActivity.class);
+		Intent intent = new Intent(this,MainActivity.class);
 		intent.putExtra("id", albumid);
 		intent.putExtra("isalbum", 1);
 		startActivity(intent);
@@ -68,28 +69,28 @@ public class Kzmain extends Activity {
 		// only shows a toast.
 		int val = Integer.parseInt(view.getTag().toString());
 		if (val==1) {
-			Intent intent = new Intent(this, com.bridetix.bayga.MainActivity.class);
+			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("currentId", 2);
 			intent.putExtra("issinger", 1);
 			startActivity(intent);
 		} else if (val==2) {
 			Toast.makeText(this, "功能升级中...", Toast.LENGTH_SHORT).show();
 		} else if (val==3) {
-			Intent intent = new Intent(this, com.bridetix.bayga.MainActivity.class);
+			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("currentId", 2);
 			startActivity(intent);
 		} else if (val==4) {
-			Intent intent = new Intent(this, com.bridetix.bayga.MainActivity.class);
+			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("currentId", 2);
 			intent.putExtra("iscount", 1);
 			startActivity(intent);
 		} else if (val==5) {
-			Intent intent = new Intent(this, com.bridetix.bayga.MainActivity.class);
+			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("currentId", 2);
 			intent.putExtra("islist", 1);
 			startActivity(intent);
 		} else if (val==6) {
-			Intent intent = new Intent(this, com.bridetix.bayga.MainActivity.class);
+			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("currentId", 2);
 			intent.putExtra("isnewsong", 1);
 			startActivity(intent);
@@ -97,19 +98,19 @@ public class Kzmain extends Activity {
 	}
 
 	public void show_song(View view) {
-		Intent intent = new Intent(this, com.bridetix.bayga.MainActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
 		intent.putExtra("currentId", 2);
 		startActivity(intent);
 	}
 
 	public void gomy(View view) {
-		Intent intent = new Intent(this, com.bridetix.bayga.MainActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
 		intent.putExtra("currentId", 1);
 		startActivity(intent);
 	}
 	
 	public void gos(View view) {
-		Intent intent = new Intent(this, com.bridetix.bayga.MainActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
 		intent.putExtra("currentId", 0);
 		startActivity(intent);
 	}
