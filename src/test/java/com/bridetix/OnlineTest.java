@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Node;
 
-/** Issue 3: the online lists against the stub music server, and the cache of pictures and lyrics. */
+/** The online lists against the stub music server, and the cache of pictures and lyrics. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineTest {

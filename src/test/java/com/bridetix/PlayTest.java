@@ -36,7 +36,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.w3c.dom.Node;
 
-/** Issue 4: playing through NahxaService as MainActivity starts it. */
+/** Playing through NahxaService as MainActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	private MainActivity m;

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Node;
 
-/** Issue 6/7: search, list editor, settings, checks, ad banner, ringtones, home screen. */
+/** Search, list editor, settings, checks, ad banner, ringtones, home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private static final String CO = "ناحشا مۇلازىمىتى";
