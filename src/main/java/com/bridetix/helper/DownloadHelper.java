@@ -45,13 +45,7 @@ public class DownloadHelper {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						global.mService.setPlayList(1);
-						for (int i = 0; i < global.mService.mPlayList.size(); i++) {
-							if (global.mService.mPlayList.get(i).id == pl.id) {
-								global.mService.Play(i);
-								break;
-							}
-						}
+						global.mService.PlayInList(1, pl.id);
 					}
 				});
 			}

@@ -16,8 +16,8 @@ import java.io.FileOutputStream;
 
 /**
  * Pictures and lyrics for the screens: from the cache when there, else fetched through AsyncUtil
- * (101 picture, 102 lyric) and cached. The answer reaches the handler as message 0 with the
- * Bitmap or the LRC text in obj.
+ * (ACTION_SETIMAGE picture, ACTION_SETPLAYER_URL lyric) and cached. The answer reaches the
+ * handler as message 0 with the Bitmap or the LRC text in obj.
  */
 public class ImageControl {
 

@@ -182,9 +182,14 @@ public class NahxaService extends Service {
 		pl.lrc = attr.getNamedItem("lrc").getNodeValue();
 		pl.img = attr.getNamedItem("img").getNodeValue();
 		PlayList.AddPlayList(pl);
-		setPlayList(0);
+		PlayInList(0, pl.id);
+	}
+
+	/** Makes the list of that type current and plays its song with that id. */
+	public void PlayInList(int type, int id) {
+		setPlayList(type);
 		for (int i = 0; i < mPlayList.size(); i++) {
-			if (mPlayList.get(i).id == pl.id) {
+			if (mPlayList.get(i).id == id) {
 				Play(i);
 				break;
 			}
